@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import radio.fm.web.tra.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import radio.fm.web.tra.business.web.MainActivity;
 import radio.fm.web.tra.business.web.RadiosFragment;
 import radio.fm.web.tra.business.web.SplashScreen;

@@ -49,7 +49,7 @@ import radio.fm.web.tra.chat.ChatListAdapter;
 import radio.fm.web.tra.chat.Comment;
 import radio.fm.web.tra.chat.Post;
 import radio.fm.web.tra.chat.User;
-import radio.fm.web.tra.fbutton.widget.FButton;
+import info.hoang8f.widget.FButton;
 import radio.fm.web.tra.firebase.database.ChatMessage;
 import radio.fm.web.tra.firebase.database.Status;
 import radio.fm.web.tra.firebase.database.UserType;

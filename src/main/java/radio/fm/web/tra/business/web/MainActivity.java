@@ -52,7 +52,7 @@ import radio.fm.web.ads.AdsSpecificData;
 import radio.fm.web.ads.MainBaseActivity;
 import radio.fm.web.ads.SplashBaseActivity;
 import radio.fm.web.model.AppSpecificData;
-import radio.fm.web.tra.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import radio.fm.web.tra.alarm.AlarmAlertBroadcastReciever;
 import radio.fm.web.tra.gdpr.dialog.GDPR;
 import radio.fm.web.tra.hover.Bus;

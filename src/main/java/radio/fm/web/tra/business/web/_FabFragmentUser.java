@@ -69,7 +69,7 @@ import java.util.regex.Pattern;
 
 import radio.fm.web.ads.SplashBaseActivity;
 import radio.fm.web.model.AppSpecificData;
-import radio.fm.web.tra.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import radio.fm.web.tra._fabbuttom.FabulousFragment;
 import radio.fm.web.tra._fabbuttom.FilterView;
 import radio.fm.web.tra._formvalidation.AwesomeValidation;

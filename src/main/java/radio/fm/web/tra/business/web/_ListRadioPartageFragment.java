@@ -66,7 +66,7 @@ import me.grantland.widget.AutofitTextView;
 import radio.fm.web.ads.AdsSpecificData;
 import radio.fm.web.ads.SplashBaseActivity;
 import radio.fm.web.model.AppSpecificData;
-import radio.fm.web.tra.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import radio.fm.web.tra._fabbuttom.FabulousFragment;
 import radio.fm.web.tra._formvalidation.AwesomeValidation;
 import radio.fm.web.tra._formvalidation.ValidationCallback;
