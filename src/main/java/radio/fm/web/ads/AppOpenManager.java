@@ -184,6 +184,7 @@ public class AppOpenManager
     @Override
     public void onActivityDestroyed(Activity activity) {
         currentActivity = null;
+        if (activity == splashScreen) splashScreen = null;
     }
 
     @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}

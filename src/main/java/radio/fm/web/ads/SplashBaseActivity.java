@@ -51,7 +51,7 @@ public class SplashBaseActivity extends AppCompatActivity implements
 
     public static SplashBaseActivity activity;
     private static GDPRSetup mSetup;
-    static Timer timerRadioIndisponible;
+    protected static Timer timerRadioIndisponible;
     static DatePickerDialog datePickerDialog = null;
     public static Boolean isFromApk = false;
 

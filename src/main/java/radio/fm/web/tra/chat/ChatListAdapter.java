@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import radio.fm.web.ads.SplashBaseActivity;
 import radio.fm.web.tra.business.web.MainActivity;
 import radio.fm.web.tra.business.web.RadiosFragment;
 import radio.fm.web.tra.business.web.SplashScreen;
@@ -40,8 +41,8 @@ public class ChatListAdapter extends BaseAdapter {
     private Context context;
     public SweetAlertDialog alertDialog;
     public static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("HH:mm");
-    private SharedPreferences pref;
-    private SharedPreferences.Editor edit;
+    private SharedPreferences pref = SplashBaseActivity.pref;
+    private SharedPreferences.Editor edit = SplashBaseActivity.edit;
     public List<View> listSelectedView = new ArrayList<>();
 
 

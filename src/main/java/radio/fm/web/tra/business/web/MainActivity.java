@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -143,6 +144,26 @@ public class MainActivity extends MainBaseActivity implements AudioManager.OnAud
     public static PorterDuffColorFilter PORTER_FORGROUND;
     public static PorterDuffColorFilter PORTER_COLOR3;
     public static void initColors() {
+        // Theme 4 has no colours of its own: it uses theme 1's (its pages swap their roles).
+        switch (selectedTheme) {
+            case 2:
+                SELECTED_THEME_BACKGROUND = THEME2_BACKGROUND;
+                SELECTED_THEME_FORGROUND = THEME2_FORGROUND;
+                SELECTED_THEME_COLOR3 = THEME2_COLOR3;
+                break;
+            case 3:
+                SELECTED_THEME_BACKGROUND = THEME3_BACKGROUND;
+                SELECTED_THEME_FORGROUND = THEME3_FORGROUND;
+                SELECTED_THEME_COLOR3 = THEME3_COLOR3;
+                break;
+            default:
+                SELECTED_THEME_BACKGROUND = THEME1_BACKGROUND;
+                SELECTED_THEME_FORGROUND = THEME1_FORGROUND;
+                SELECTED_THEME_COLOR3 = THEME1_COLOR3;
+        }
+        PORTER_BACKGROUND = new PorterDuffColorFilter(SELECTED_THEME_BACKGROUND, PorterDuff.Mode.SRC_ATOP);
+        PORTER_FORGROUND = new PorterDuffColorFilter(SELECTED_THEME_FORGROUND, PorterDuff.Mode.SRC_ATOP);
+        PORTER_COLOR3 = new PorterDuffColorFilter(SELECTED_THEME_COLOR3, PorterDuff.Mode.SRC_ATOP);
     }
 
     private ShowcaseView showcaseView;
@@ -209,6 +230,13 @@ public class MainActivity extends MainBaseActivity implements AudioManager.OnAud
         SplashScreen.isMainActivityOpened = true;
         SplashScreen.loadNewVersion = false;
 
+        // Guided tour over the six tabs, on the first start only.
+        if (!"true".equals(SplashBaseActivity.pref.getString(Keys.is_STEP_VIEWER_ALREADY_SHOWN, "false"))) {
+            SplashBaseActivity.edit.putString(Keys.is_STEP_VIEWER_ALREADY_SHOWN, "true").commit();
+            showcaseView = new ShowcaseView(this, this);
+            counter = 0;
+            onClick(showcaseView);
+        }
 
     }
 

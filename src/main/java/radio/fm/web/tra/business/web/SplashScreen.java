@@ -110,7 +110,6 @@ public class SplashScreen extends SplashBaseActivity {
     Date dateFin;
     Date dateSystem;
     private WaveLoadingView mWaveLoadingView;
-    static Timer timerRadioIndisponible;
     Boolean isRadioExist = false;
     Boolean isSpecificDataExist = false;
     Boolean isDataLanguageExist = false;
@@ -732,7 +731,7 @@ public class SplashScreen extends SplashBaseActivity {
                     Keys.changeLanguageProperties(languageProp1, languageProp2, languageProp3, languageProp4);
 
                 }
-                isSpecificDataExist = true;
+                isDataLanguageExist = true;
                 startMainActivity();
             }
         }

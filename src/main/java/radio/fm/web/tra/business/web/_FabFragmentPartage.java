@@ -820,7 +820,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
             hex = String.format("#%06X", 0xFFFFFF & color);
         }catch(Exception e){
             if(dialogId==1){
-                hex="FFFFFF";
+                hex="#FFFFFF";
             }else{
                 hex="#000000";
             }
@@ -961,7 +961,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
         // The counter defaults to 5000, so with nothing stored the radio gets position 5001.
         Integer numradio = ((Integer) SplashBaseActivity.pref.getInt(AppBaseData.RADIO_LOCAL_ID, 5000)).intValue();
         numradio = numradio + 1;
-        SplashBaseActivity.edit.putString(Keys.is_STEP_VIEWER_ALREADY_SHOWN, "true");
+        SplashBaseActivity.edit.putInt(AppBaseData.RADIO_LOCAL_ID, numradio);
         SplashBaseActivity.edit.commit();
         newRadio.setReference(partage.getReference());
         newRadio.setLibelle1(partage.getName());

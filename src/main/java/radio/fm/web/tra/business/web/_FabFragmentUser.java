@@ -825,7 +825,7 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
         } catch (Exception e) {
             String cl = "#000000";
             if (type == 1)
-                cl = "FFFFFF";
+                cl = "#FFFFFF";
             return cl;
         }
 

@@ -177,7 +177,7 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
         this.dataList = new TreeSet<Partage>(new Comparator<Partage>() {
             @Override
             public int compare(Partage p1, Partage p2) {
-                return Long.valueOf(p2.getDate().getTime() - p1.getDate().getTime()).intValue();
+                return Long.compare(p2.getDate().getTime(), p1.getDate().getTime());
             }
         });
 

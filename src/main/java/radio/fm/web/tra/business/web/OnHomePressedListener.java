@@ -1,0 +1,8 @@
+package radio.fm.web.tra.business.web;
+
+public interface OnHomePressedListener {
+
+    void onHomePressed();
+
+    void onHomeLongPressed();
+}

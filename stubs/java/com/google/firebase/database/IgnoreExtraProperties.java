@@ -1,0 +1,13 @@
+// Stands in for com.google.firebase.database.IgnoreExtraProperties (firebase-database, not served):
+// stored values with no matching field are skipped on read (always the case here).
+package com.google.firebase.database;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface IgnoreExtraProperties {
+}
