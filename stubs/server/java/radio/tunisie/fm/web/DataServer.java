@@ -15,6 +15,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,6 +30,7 @@ public class DataServer {
     private static HttpServer server;
     private static ExecutorService executor;
     private static volatile String version;
+    private static final Map<String, String> settings = new ConcurrentHashMap<>();
 
     /** Starts the server once; later calls do nothing while it runs. */
     public static synchronized void start() throws IOException {
@@ -57,6 +61,15 @@ public class DataServer {
         version = newVersion;
     }
 
+    /** Serves this value for a key of settings.json (null: back to the file). */
+    public static void setSetting(String key, String value) {
+        if (value == null) {
+            settings.remove(key);
+        } else {
+            settings.put(key, value);
+        }
+    }
+
     static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
@@ -72,6 +85,9 @@ public class DataServer {
             String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
             if (path.equals("/version.json") && version != null) {
                 json = json.replaceFirst("\"value\"\\s*:\\s*\"[^\"]*\"", "\"value\": \"" + version + "\"");
+            }
+            for (Map.Entry<String, String> s : path.equals("/settings.json") ? settings.entrySet() : Collections.<String, String>emptyMap().entrySet()) {
+                json = json.replaceFirst("(\"key\"\\s*:\\s*\"" + s.getKey() + "\",\\s*\"value\"\\s*:\\s*\")[^\"]*", "$1" + s.getValue());
             }
             // Non-ASCII as \\uXXXX: the app reads the body with the platform charset.
             StringBuilder ascii = new StringBuilder();
