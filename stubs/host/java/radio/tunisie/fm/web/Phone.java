@@ -1,8 +1,8 @@
 // The phone around the app under Robolectric (the Android host here): a device stand-in, not app
 // code. It does what Android and the user do on a real phone and Robolectric leaves out: starts
-// the data server stand-in, installs the manifest's providers, hands bound services their binder,
-// answers the system's permission screens, launches the activity the app asks for, lets time pass
-// at real pace while streams play, and photographs screens.
+// the data server stand-in, installs the manifest's providers (lifecycle, Firebase), hands bound
+// services their binder, answers the system's permission screens, launches the activity the app
+// asks for, lets time pass at real pace while streams play, and photographs screens.
 package radio.tunisie.fm.web;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +19,8 @@ import android.provider.Settings;
 import android.view.View;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +44,10 @@ public final class Phone {
         DataServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        // the user opted out of crash reports: Firebase then starts without reaching Google
+        app.getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE).edit()
+                .putBoolean("firebase_crashlytics_collection_enabled", false).commit();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         KillNotificationsService service = Robolectric.setupService(KillNotificationsService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, KillNotificationsService.class),
