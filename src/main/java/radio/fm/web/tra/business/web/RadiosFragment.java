@@ -55,7 +55,7 @@ import radio.tunisie.fm.web.R;
 
 /**
  * Radios page: plays defaultRadio with ExoPlayer, steps through SplashScreen.listRadio, records
- * the stream (StreamingMediaPlayer) and keeps three favourite slots chosen in the radio picker.
+ * the stream (StreamingMediaPlayer); its + button opens the radio picker, whose choice is played.
  */
 public class RadiosFragment extends FrameLayout implements NavigatorContent, AudioManager.OnAudioFocusChangeListener {
 
@@ -79,11 +79,6 @@ public class RadiosFragment extends FrameLayout implements NavigatorContent, Aud
     private long recordSeconds;
     private AudioManager audioManager;
     private Snackbar snackbarIndisponible;
-    private Snackbar snackbarLongClick;
-    /**
-     * Favourite slot (1..3) waiting for the picker's answer; stored as pref "favoriteRadio<slot>".
-     */
-    private int favoriteSlot = 1;
 
     private View racine;
     private LinearLayout radio_panel;
@@ -94,7 +89,7 @@ public class RadiosFragment extends FrameLayout implements NavigatorContent, Aud
     private Button radio_info;
     private View player_next;
     private View player_previous;
-    private Button[] favoris;
+    private Button radio_picker;
 
     public RadiosFragment(Context context, EventBus bus) {
         super(context);
@@ -115,8 +110,7 @@ public class RadiosFragment extends FrameLayout implements NavigatorContent, Aud
         player_next = findViewById(R.id.player_next);
         player_previous = findViewById(R.id.player_previous);
         volumeSeekbar = (SeekBar) findViewById(R.id.volume_seekbar);
-        favoris = new Button[]{(Button) findViewById(R.id.favori_1), (Button) findViewById(R.id.favori_2),
-                (Button) findViewById(R.id.favori_3)};
+        radio_picker = (Button) findViewById(R.id.radio_picker);
 
         // The ripple pulses behind the play button while the stream is READY.
         rippleBackground = new RippleBackground(getContext());
@@ -196,28 +190,12 @@ public class RadiosFragment extends FrameLayout implements NavigatorContent, Aud
                 dialog.show();
             }
         });
-        for (int i = 0; i < favoris.length; i++) {
-            final int slot = i + 1;
-            favoris[i].setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Radio radio = getFavoriteRadio(slot);
-                    if (radio != null) {
-                        defaultRadio = radio;
-                        startSelectedAudio(true);
-                    } else {
-                        openRadioPicker(slot);
-                    }
-                }
-            });
-            favoris[i].setOnLongClickListener(new OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    openRadioPicker(slot);
-                    return true;
-                }
-            });
-        }
+        radio_picker.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openRadioPicker();
+            }
+        });
         onStart();
     }
 
@@ -258,8 +236,7 @@ public class RadiosFragment extends FrameLayout implements NavigatorContent, Aud
     }
 
     /**
-     * Refreshes the page: theme colours, radio name/logo/colours, volume, favourites, record and
-     * play buttons.
+     * Refreshes the page: theme colours, radio name/logo/colours, volume, record and play buttons.
      */
     public void onStart() {
         racine.setBackgroundColor(MainActivity.SELECTED_THEME_BACKGROUND);
@@ -284,12 +261,8 @@ public class RadiosFragment extends FrameLayout implements NavigatorContent, Aud
             else
                 radio_logo.setImageResource(R.drawable.logo_app);
         }
-        for (int i = 0; i < favoris.length; i++) {
-            Radio radio = getFavoriteRadio(i + 1);
-            favoris[i].setText(radio != null ? radio.getLibelle() : "+");
-            favoris[i].setBackgroundColor(MainActivity.SELECTED_THEME_FORGROUND);
-            favoris[i].setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
-        }
+        radio_picker.setBackgroundColor(MainActivity.SELECTED_THEME_FORGROUND);
+        radio_picker.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
         showRecordState();
     }
 
@@ -449,7 +422,7 @@ public class RadiosFragment extends FrameLayout implements NavigatorContent, Aud
     }
 
     /**
-     * Picker answer when the user added or shared a radio directly: it becomes the radio played.
+     * Picker answers (request 4): the chosen radio becomes the default radio, and plays.
      */
     public void setDefaultRadio(String reference) {
         Radio radio = SplashScreen.getRadioByReferenceName(reference);
@@ -459,20 +432,8 @@ public class RadiosFragment extends FrameLayout implements NavigatorContent, Aud
         }
     }
 
-    /**
-     * Picker answer for the favourite slot that opened it: stored, shown and played.
-     */
     public void setFavoriteRadio(String reference) {
-        SplashBaseActivity.edit.putString("favoriteRadio" + favoriteSlot, reference);
-        SplashBaseActivity.edit.commit();
-        Radio radio = SplashScreen.getRadioByReferenceName(reference);
-        if (radio != null) {
-            defaultRadio = radio;
-            startSelectedAudio(true);
-        }
-        snackbarLongClick = Snackbar.make(snackbarParent(),
-                getResources().getString(R.string.radio_favori_long_click), AppBaseData.SNACK_BAR_FAV_LONG_CLICK_DURATION);
-        snackbarLongClick.show();
+        setDefaultRadio(reference);
     }
 
     public void hideToastStationNondisponible() {
@@ -480,9 +441,10 @@ public class RadiosFragment extends FrameLayout implements NavigatorContent, Aud
             snackbarIndisponible.dismiss();
     }
 
+    /**
+     * This page shows no long-click notice: nothing to hide.
+     */
     public void hideToastLongClick() {
-        if (snackbarLongClick != null && snackbarLongClick.isShownOrQueued())
-            snackbarLongClick.dismiss();
     }
 
     /**
@@ -546,16 +508,10 @@ public class RadiosFragment extends FrameLayout implements NavigatorContent, Aud
         player_play.getBackground().setColorFilter(MainActivity.PORTER_FORGROUND);
     }
 
-    private void openRadioPicker(int slot) {
-        favoriteSlot = slot;
+    private void openRadioPicker() {
         // MainActivity.onStart skips the resume loading dialog on the way back.
         MainActivity.isBackgroundFromFavorite = true;
         getActivity().startActivityForResult(new Intent(getActivity(), _RadioFragmentActivity.class), 4);
-    }
-
-    private Radio getFavoriteRadio(int slot) {
-        String reference = SplashBaseActivity.pref.getString("favoriteRadio" + slot, null);
-        return reference != null ? SplashScreen.getRadioByReferenceName(reference) : null;
     }
 
     /**
