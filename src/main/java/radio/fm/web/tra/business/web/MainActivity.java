@@ -100,8 +100,8 @@ public class MainActivity extends MainBaseActivity implements AudioManager.OnAud
     public DemoHoverMenuAdapter adapter;
     private NetworkChangeReceiver receiver;
     /**
-     * This one field holds the no-connection, rating and quit dialogs in turn. checkConnexion and
-     * onDestroy act on whichever was assigned last.
+     * This one field holds the no-connection, rating and quit dialogs in turn. onDestroy acts on
+     * whichever was assigned last; checkConnexion builds the no-connection one again to show it.
      */
     public SweetAlertDialog alertDialog;
     public static Boolean isForgroundServiceStarted = false;
@@ -406,6 +406,7 @@ public class MainActivity extends MainBaseActivity implements AudioManager.OnAud
             isConnectionDisabled = true;
             if (!isFinishing() && alertDialog.isShowing())
                 alertDialog.dismiss();
+            initSwitDialogueNetwork();
             if (RadiosFragment.rippleBackground != null)
                 RadiosFragment.rippleBackground.stopRipple();
             if (RadiosFragment.record)
