@@ -534,13 +534,13 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
 
         if(newComment != null && newComment.uid != null) {
             if (newComment != null && newComment.uid.equals(getUid())) { //Comment updated by me
-                if (newComment.countSignaler != null && newComment.countSignaler.size() > AppBaseData.COUNT_SIGNALER) {
+                if (newComment.countSignaler != null && newComment.countSignaler.size() >= AppBaseData.COUNT_SIGNALER) {
                     removeMessage(newComment.text, UserType.OTHER, newComment.date, newComment.author, dataSnapshot.getKey());
                 } else if (newComment.isDeleted != null && newComment.isDeleted) {
                     removeMessage(newComment.text, UserType.OTHER, newComment.date, newComment.author, dataSnapshot.getKey());
                 }
             }else {
-                if (newComment.countSignaler != null && newComment.countSignaler.size() > AppBaseData.COUNT_SIGNALER) {
+                if (newComment.countSignaler != null && newComment.countSignaler.size() >= AppBaseData.COUNT_SIGNALER) {
                     removeMessage(newComment.text, UserType.SELF, newComment.date, newComment.author, dataSnapshot.getKey());
                 } else if (newComment.isDeleted != null && newComment.isDeleted) {
                     removeMessage(newComment.text, UserType.SELF, newComment.date, newComment.author, dataSnapshot.getKey());
@@ -679,6 +679,9 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
 
     public void disconnect() {
         FirebaseAuth.getInstance().signOut();
+        // the next account reloads the messages: whose they are decides how they are drawn
+        if (mCommentsReference != null) mCommentsReference.limitToLast(AppBaseData.CHAT_MAX_MESSAGE).removeEventListener(this);
+        lastSelectedkey = null;
         SplashScreen.isAuthSuccess = false;
         SplashScreen.isDisconnected = true;
         accept.setVisibility(VISIBLE);
