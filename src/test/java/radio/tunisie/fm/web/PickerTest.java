@@ -1,7 +1,6 @@
 package radio.tunisie.fm.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,14 +72,13 @@ public class PickerTest extends AppTest {
     @Test
     public void choosingAPopularRadioReturnsItAndItBecomesTheDefault() throws Exception {
         main = App.startToMain().get();
-        main.findViewById(R.id.favori_1).performClick();
+        main.findViewById(R.id.radio_picker).performClick();
         openPicker();
         assertEquals(List.of(str(R.string.picker_tab_populaire), str(R.string.picker_tab_user), str(R.string.picker_tab_partage)), tabs());
         Radio medina = SplashScreen.getRadioByReferenceName("medina");
         itemNamed(R.id.popular_grid, medina.getLibelle()).performClick();
         assertEquals("medina", backToMain());
         assertEquals("medina", RadiosFragment.defaultRadio.getReference());
-        assertEquals("medina", SplashBaseActivity.pref.getString("favoriteRadio1", null));
     }
 
     @Test
@@ -88,7 +86,7 @@ public class PickerTest extends AppTest {
         DataServer.setSetting("LIST_RADIO_FAVORIS_ORDRE", "POPULAIRE:1;USER:0;PARTAGE:2");
         DataServer.setSetting("IS_RADIO_PARTAGE_VISIBLE", "false");
         main = App.startToMain().get();
-        main.findViewById(R.id.favori_1).performClick();
+        main.findViewById(R.id.radio_picker).performClick();
         openPicker();
         assertEquals(List.of(str(R.string.picker_tab_user), str(R.string.picker_tab_populaire)), tabs());
         assertEquals(View.GONE, picker.get().findViewById(R.id.popular_grid).getVisibility());
@@ -96,13 +94,12 @@ public class PickerTest extends AppTest {
         picker.get().onBackPressed();
         assertEquals("NONE", backToMain());
         assertEquals("carthage", RadiosFragment.defaultRadio.getReference());
-        assertNull(SplashBaseActivity.pref.getString("favoriteRadio1", null));
     }
 
     @Test
     public void ownRadioIsCheckedTestPlayedSavedAndListed() throws Exception {
         main = App.startToMain().get();
-        main.findViewById(R.id.favori_1).performClick();
+        main.findViewById(R.id.radio_picker).performClick();
         openPicker();
         tab(R.string.picker_tab_user);
         Dialog sheet = openSheet();
@@ -184,7 +181,7 @@ public class PickerTest extends AppTest {
 
     /** The radios page opens the picker on the shared radios and the user signs in (or up) there. */
     void openShared(String login) {
-        main.findViewById(R.id.favori_1).performLongClick();
+        main.findViewById(R.id.radio_picker).performClick();
         openPicker();
         tab(R.string.picker_tab_partage);
         ((EditText) picker.get().findViewById(R.id.input_edit_text_login)).setText(login);
