@@ -61,6 +61,11 @@ final class App {
             f.setAccessible(true);
             f.setInt(owner, 0);
         }
+        for (String sent : new String[]{"mPauseSent", "mStopSent"}) {
+            Field f = ProcessLifecycleOwner.class.getDeclaredField(sent);
+            f.setAccessible(true);
+            f.setBoolean(owner, true);
+        }
         ((LifecycleRegistry) owner.getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
     }
 

@@ -15,6 +15,12 @@ public class AdRequest {
         networkExtras = new HashMap<>(builder.networkExtras);
     }
 
+    /** An AdMob request with npa=1 asks for an ad that uses no data about the user. */
+    boolean isNonPersonalized() {
+        Bundle admob = networkExtras.get(com.google.ads.mediation.admob.AdMobAdapter.class);
+        return admob != null && "1".equals(admob.getString("npa"));
+    }
+
     public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
         return networkExtras.get(adapterClass);
     }

@@ -12,15 +12,20 @@ import android.widget.TextView;
 
 public class AdScreen {
 
+    /** The placeholder's word: a request with npa=1 gets a non-personalised ad. */
+    static String label(AdRequest request) {
+        return request.isNonPersonalized() ? "Ad (non-personalised)" : "Ad";
+    }
+
     /** Shows the placeholder; onDismiss runs when it is closed (button or back). */
-    public static Dialog show(Context context, DialogInterface.OnDismissListener onDismiss) {
+    public static Dialog show(Context context, AdRequest request, DialogInterface.OnDismissListener onDismiss) {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setGravity(Gravity.CENTER);
         box.setBackgroundColor(0xFF263238);
         TextView label = new TextView(context);
-        label.setText("Ad");
+        label.setText(label(request));
         label.setTextSize(48);
         label.setTextColor(0xFFFFC107);
         label.setGravity(Gravity.CENTER);

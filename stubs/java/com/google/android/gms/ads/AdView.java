@@ -1,5 +1,5 @@
 // Stands in for com.google.android.gms.ads.AdView (play-services-ads): a banner that shows a
-// plain amber bar with the word "Ad" once loaded.
+// plain amber bar with the word "Ad" once loaded (AdScreen.label: it tells a non-personalised ad).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -28,7 +28,7 @@ public class AdView extends FrameLayout {
         removeAllViews();
         float density = getResources().getDisplayMetrics().density;
         TextView bar = new TextView(getContext());
-        bar.setText("Ad");
+        bar.setText(AdScreen.label(adRequest));
         bar.setGravity(Gravity.CENTER);
         bar.setTextColor(0xFF212121);
         bar.setBackgroundColor(0xFFFFC107);

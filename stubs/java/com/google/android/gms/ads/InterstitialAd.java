@@ -9,7 +9,7 @@ public class InterstitialAd {
     private final Context context;
     private String adUnitId;
     private AdListener adListener;
-    private boolean loaded = false;
+    private AdRequest loaded;
 
     public InterstitialAd(Context context) {
         this.context = context;
@@ -24,20 +24,21 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        loaded = true;
+        loaded = adRequest;
     }
 
     public boolean isLoaded() {
-        return loaded;
+        return loaded != null;
     }
 
     /** An ad is shown once: it must be loaded again afterwards. */
     public void show() {
-        if (!loaded) {
+        if (loaded == null) {
             return;
         }
-        loaded = false;
-        AdScreen.show(context, dialog -> {
+        AdRequest request = loaded;
+        loaded = null;
+        AdScreen.show(context, request, dialog -> {
             if (adListener != null) {
                 adListener.onAdClosed();
             }

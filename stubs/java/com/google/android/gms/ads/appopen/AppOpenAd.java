@@ -14,15 +14,18 @@ public class AppOpenAd {
 
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
 
-    private AppOpenAd() {
+    private final AdRequest adRequest;
+
+    private AppOpenAd(AdRequest adRequest) {
+        this.adRequest = adRequest;
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation, AppOpenAdLoadCallback loadCallback) {
-        loadCallback.onAdLoaded(new AppOpenAd());
+        loadCallback.onAdLoaded(new AppOpenAd(adRequest));
     }
 
     public void show(Activity activity, final FullScreenContentCallback callback) {
-        AdScreen.show(activity, dialog -> callback.onAdDismissedFullScreenContent());
+        AdScreen.show(activity, adRequest, dialog -> callback.onAdDismissedFullScreenContent());
         callback.onAdShowedFullScreenContent();
     }
 
