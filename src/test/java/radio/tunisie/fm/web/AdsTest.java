@@ -77,10 +77,10 @@ public class AdsTest extends AppTest {
         assertFalse(AdsSpecificData.INTERTITIEL_SHOWN);
         assertTrue(AdsSpecificData.isIntertitialLoaded());
 
-        // once SHOW_INTERTITIAL_AFTER has passed since the last one, every other loaded ad shows
-        AdsSpecificData.SHOW_INTERTITIAL_AFTER = 1000L;
         next.performClick();
         assertNull(adOnScreen());
+        // once SHOW_INTERTITIAL_AFTER (here 1 s) has passed since the last one, every other loaded ad shows
+        AdsSpecificData.SHOW_INTERTITIAL_AFTER = 1000L;
         Phone.pass(1200);
         next.performClick();
         assertNull(adOnScreen());

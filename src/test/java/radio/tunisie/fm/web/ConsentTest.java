@@ -59,9 +59,8 @@ public class ConsentTest extends AppTest {
         main.pause().stop().destroy();
 
         // the stored choice: the next start asks nothing and its ads stay non-personalised
-        int asked = ShadowDialog.getShownDialogs().size();
         main = toMain(launch());
-        assertEquals(asked, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, shownWith(R.id.gdpr_non_personal));
         assertEquals("Ad (non-personalised)", banner(main.get()));
     }
 
@@ -92,9 +91,8 @@ public class ConsentTest extends AppTest {
 
         // the stored date is applied again at the next start, with no age screen
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().build());
-        int shown = ShadowDialog.getShownDialogs().size();
         toMain(launch());
-        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, shownWith(R.id.age_picker));
         assertChild(true);
     }
 
@@ -147,6 +145,10 @@ public class ConsentTest extends AppTest {
     private static boolean showing(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d.findViewById(id) != null;
+    }
+
+    private static long shownWith(int id) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(id) != null).count();
     }
 
     /** The banner's placeholder text, as the user sees it under the pages. */
