@@ -135,7 +135,15 @@ public final class Phone {
 
     /** Writes a PNG of the activity's window under target/screens/. */
     public static File shot(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
+        return shot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Writes a PNG of the dialog's window under target/screens/. */
+    public static File shot(android.app.Dialog dialog, String name) throws Exception {
+        return shot(dialog.getWindow().getDecorView(), name);
+    }
+
+    private static File shot(View decor, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File out = new File("target/screens/" + name + ".png");
