@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import java.util.Properties;
 
 import org.junit.After;
@@ -117,5 +119,23 @@ public class StartTest extends AppTest {
         String kept = Keys.REESSAYER;
         Keys.changeLanguageProperties(new Properties(), p[1], p[2], p[3]);
         assertEquals(kept, Keys.REESSAYER);
+    }
+
+    @Test
+    public void longIconGoesToPreferencesAndLocalRadiosSurviveAServerReload() throws Exception {
+        App.startToMain();
+        String icon = "iVBORw0KGgo" + "A".repeat(60) + "END=";
+        Radio own = new Gson().fromJson("{\"reference\":\"own\",\"typeRadio\":\"RADIO_LOCAL\",\"posRad\":9,\"iconBitMap\":\"" + icon + "\"}", Radio.class);
+        Rbase.createRadio(own);
+        assertNull(own.getIconBitMap());
+        assertEquals(icon, SplashBaseActivity.pref.getString("own_bitmap", null));
+        assertEquals(icon.substring(icon.length() - 30, icon.length() - 1), SplashBaseActivity.pref.getString("own_bitmap_key", null));
+        Radio small = new Gson().fromJson("{\"reference\":\"small\",\"typeRadio\":\"RADIO_LOCAL\",\"iconBitMap\":\"tiny\"}", Radio.class);
+        Rbase.createRadio(small);
+        Rbase.deleteRadioData();
+        assertEquals(2, Rbase.getListRadio().size());
+        for (Radio r : Rbase.getListRadio()) {
+            assertEquals("own".equals(r.getReference()) ? null : "tiny", r.getIconBitMap());
+        }
     }
 }

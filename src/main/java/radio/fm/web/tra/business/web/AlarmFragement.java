@@ -1,10 +1,8 @@
 package radio.fm.web.tra.business.web;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.net.Uri;
@@ -14,7 +12,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
@@ -22,8 +19,6 @@ import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
-import io.mattcarroll.hover.Navigator;
-import io.mattcarroll.hover.NavigatorContent;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -43,7 +38,7 @@ import radio.tunisie.fm.web.R;
  * Alarm page: the list of alarms and the form (time, days, radio) that creates or edits one.
  * Each alarm is scheduled with AlarmManager at the next occurrence of its time on one of its days.
  */
-public class AlarmFragement extends FrameLayout implements NavigatorContent {
+public class AlarmFragement extends NavigatorPage {
 
     public static boolean isAlarmPreferenceSelected = false;
     public View layout_alarm_preference;
@@ -130,19 +125,6 @@ public class AlarmFragement extends FrameLayout implements NavigatorContent {
         getActivity().showBanner();
         setLayoutDirection(AppSpecificData.LANGUAGE == 1 ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         initAlarm();
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void onShown(Navigator navigator) {
-    }
-
-    @Override
-    public void onHidden() {
     }
 
     /**
@@ -332,14 +314,4 @@ public class AlarmFragement extends FrameLayout implements NavigatorContent {
         alarmManager.cancel(alarmIntent(context, alarm));
     }
 
-    public MainActivity getActivity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (MainActivity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
-    }
 }

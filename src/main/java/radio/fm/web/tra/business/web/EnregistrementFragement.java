@@ -1,9 +1,7 @@
 package radio.fm.web.tra.business.web;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -13,15 +11,12 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
-import io.mattcarroll.hover.Navigator;
-import io.mattcarroll.hover.NavigatorContent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +31,7 @@ import radio.tunisie.fm.web.R;
  * Recordings page: one row per radio folder of the music directory (StreamingMediaPlayer saves
  * <reference>/<reference>_<dd-MM-yyyy HH-mm-ss>.mp3 there); opening a row lists its files.
  */
-public class EnregistrementFragement extends FrameLayout implements NavigatorContent, AudioManager.OnAudioFocusChangeListener {
+public class EnregistrementFragement extends NavigatorPage implements AudioManager.OnAudioFocusChangeListener {
 
     public static InboxLayoutListView inboxLayoutListView;
     public static ScrollView inboxBackgroundScrollView;
@@ -106,21 +101,6 @@ public class EnregistrementFragement extends FrameLayout implements NavigatorCon
         getActivity().selectedFragment = "EnregistrementFragement";
         initThemeColor();
         onCreate();
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void onShown(Navigator navigator) {
-
-    }
-
-    @Override
-    public void onHidden() {
-
     }
 
     /**
@@ -374,14 +354,4 @@ public class EnregistrementFragement extends FrameLayout implements NavigatorCon
         rec_delete.setBackground(tinted(android.R.drawable.ic_menu_delete));
     }
 
-    public MainActivity getActivity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (MainActivity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
-    }
 }

@@ -2,10 +2,8 @@ package radio.fm.web.tra.business.web;
 
 import android.Manifest;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -39,8 +37,6 @@ import com.google.android.material.snackbar.Snackbar;
 
 import de.greenrobot.event.EventBus;
 
-import io.mattcarroll.hover.Navigator;
-import io.mattcarroll.hover.NavigatorContent;
 
 import java.io.IOException;
 import java.util.List;
@@ -57,7 +53,7 @@ import radio.tunisie.fm.web.R;
  * Radios page: plays defaultRadio with ExoPlayer, steps through SplashScreen.listRadio, records
  * the stream (StreamingMediaPlayer); its + button opens the radio picker, whose choice is played.
  */
-public class RadiosFragment extends FrameLayout implements NavigatorContent, AudioManager.OnAudioFocusChangeListener {
+public class RadiosFragment extends NavigatorPage implements AudioManager.OnAudioFocusChangeListener {
 
     public static Radio defaultRadio;
     public static Boolean isConnectionReturned = false;
@@ -209,30 +205,6 @@ public class RadiosFragment extends FrameLayout implements NavigatorContent, Aud
         // recording is playing on the recordings page.
         if (player == null && !isPauseClicked && !MainActivity.isRecordStarted)
             startSelectedAudio(false);
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void onShown(Navigator navigator) {
-    }
-
-    @Override
-    public void onHidden() {
-    }
-
-    public MainActivity getActivity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (MainActivity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     /**

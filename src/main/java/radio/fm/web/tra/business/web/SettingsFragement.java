@@ -1,13 +1,10 @@
 package radio.fm.web.tra.business.web;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -15,8 +12,6 @@ import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
-import io.mattcarroll.hover.Navigator;
-import io.mattcarroll.hover.NavigatorContent;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -31,7 +26,7 @@ import radio.tunisie.fm.web.R;
  * Settings page: the theme (1-4, shown as swatches of its colours) and the language (the codes of
  * LANGUAGE_AVAILABALE; LANGUAGE 1..4 = ar, fr, en, es). Both are stored and applied at once.
  */
-public class SettingsFragement extends FrameLayout implements NavigatorContent {
+public class SettingsFragement extends NavigatorPage {
 
     private static final String[] LANGUAGE_CODES = {"ar", "fr", "en", "es"};
     private LinearLayout settings_themes;
@@ -64,19 +59,6 @@ public class SettingsFragement extends FrameLayout implements NavigatorContent {
         getActivity().selectedFragment = "SettingsFragement";
         getActivity().showBanner();
         initSettings();
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void onShown(Navigator navigator) {
-    }
-
-    @Override
-    public void onHidden() {
     }
 
     /**
@@ -162,14 +144,4 @@ public class SettingsFragement extends FrameLayout implements NavigatorContent {
         return colors;
     }
 
-    public MainActivity getActivity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (MainActivity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
-    }
 }

@@ -1,18 +1,12 @@
 package radio.fm.web.tra.business.web;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
-import io.mattcarroll.hover.Navigator;
-import io.mattcarroll.hover.NavigatorContent;
 
 import radio.fm.web.tra.sleeptimer.CountdownNotifier;
 import radio.fm.web.tra.sleeptimer.TimerManager;
@@ -22,7 +16,7 @@ import radio.tunisie.fm.web.R;
 /**
  * Sleep timer page: pick minutes, start or cancel; shows the time left.
  */
-public class TimerFragement extends FrameLayout implements NavigatorContent {
+public class TimerFragement extends NavigatorPage {
 
     private TextView timer_remaining;
     private TextView timer_minutes_label;
@@ -96,29 +90,4 @@ public class TimerFragement extends FrameLayout implements NavigatorContent {
         super.onDetachedFromWindow();
     }
 
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void onShown(Navigator navigator) {
-
-    }
-
-    @Override
-    public void onHidden() {
-
-    }
-
-    public MainActivity getActivity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (MainActivity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
-    }
 }
