@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -15,7 +14,6 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -509,8 +507,7 @@ public class RadiosFragment extends NavigatorPage implements AudioManager.OnAudi
         if (icon == null)
             return null;
         try {
-            byte[] bytes = Base64.decode(icon, Base64.DEFAULT);
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            return _FabFragmentUser.getBitMapFromString(icon);
         } catch (IllegalArgumentException e) {
             return null;
         }
