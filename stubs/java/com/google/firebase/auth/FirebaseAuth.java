@@ -52,6 +52,10 @@ public class FirebaseAuth {
         return Tasks.forResult(new AuthResult(currentUser));
     }
 
+    synchronized boolean exists(String email) {
+        return users.containsKey(email);
+    }
+
     public void signOut() {
         currentUser = null;
     }

@@ -1,6 +1,9 @@
 // Stands in for com.google.firebase.auth.FirebaseUser (firebase-auth, not served): an account.
 package com.google.firebase.auth;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 public class FirebaseUser {
 
     private final String uid;
@@ -17,5 +20,11 @@ public class FirebaseUser {
 
     public String getEmail() {
         return email;
+    }
+
+    /** Succeeds while the account still exists. */
+    public Task<Void> reload() {
+        return FirebaseAuth.getInstance().exists(email) ? Tasks.forResult(null)
+                : Tasks.forException(new Exception("There is no user record corresponding to this identifier."));
     }
 }

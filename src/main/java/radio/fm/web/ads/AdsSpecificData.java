@@ -140,7 +140,7 @@ public class AdsSpecificData {
     /**
      * "npa" = "1" is passed as AdMob network extras so the request asks for non-personalized ads.
      */
-    private static Bundle getNonPersonalizedAdsBundle() {
+    static Bundle getNonPersonalizedAdsBundle() {
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
         return extras;

@@ -2,6 +2,7 @@ package radio.fm.web.ads;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -10,6 +11,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -141,9 +143,14 @@ public class AppOpenManager
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
-    /** Creates and returns ad request. */
+    /** Creates and returns ad request, with the stored consent choice as banners have it. */
     private AdRequest getAdRequest() {
-        return new AdRequest.Builder().build();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        // read from the application: the first request comes before any activity
+        if (!myApplication.getSharedPreferences(AppSpecificData.RADIO_PREFS, Context.MODE_PRIVATE).getBoolean("consentInformationPersonalized", true)) {
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, AdsSpecificData.getNonPersonalizedAdsBundle());
+        }
+        return builder.build();
     }
 
     /** Checks if an ad is loaded and was loaded less than 4 hours ago. */

@@ -140,9 +140,10 @@ public class MainBaseActivity extends AppCompatActivity implements GDPR.IGDPRCal
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
                 SplashBaseActivity.isRequestLocationInEeaOrUnknown = consentInformation.isRequestLocationInEeaOrUnknown();
-                // Order matters: mSetup is built first, consent is reset, and then the check uses
-                // mSetup as if no answer existed.
-                if (SplashBaseActivity.isRequestLocationInEeaOrUnknown || AdsSpecificData.IS_AUTHORIZED_DEBUG) {
+                // Only where no choice is stored yet (or in authorized debug). Order matters: mSetup
+                // is built first, consent is reset, and then the check uses mSetup as if no answer
+                // existed.
+                if ((SplashBaseActivity.isRequestLocationInEeaOrUnknown && !SplashBaseActivity.consentInformationSelected) || AdsSpecificData.IS_AUTHORIZED_DEBUG) {
 
                         showPredefinedDialog();
                         GDPR.getInstance().resetConsent();

@@ -68,7 +68,7 @@ public class SplashBaseActivity extends AppCompatActivity implements
 
     /**
      * Needs activity to be set by onCreate first. The result arrives asynchronously. On failure
-     * neither the date screen nor MainActivity is opened.
+     * the app goes on to the date screen or MainActivity, with no choice stored.
      */
     public static void initConsentInformation(){
         initSharedPreference();
@@ -133,6 +133,11 @@ public class SplashBaseActivity extends AppCompatActivity implements
 
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
+                // nothing is stored: the next start asks again
+                if(AppBaseData.IS_NEUTRAL_AGE_SCREEN_VISIBLE)
+                    showDate();
+                else
+                    openMainActivity();
             }
         });
     }

@@ -91,7 +91,7 @@ public class AdsTest extends AppTest {
 
     @Test
     public void appOpenAdOnSplashAndOnReturnToRadiosPage() throws Exception {
-        prefs.edit().putInt("countOpenApp", 2).commit();
+        prefs.edit().putInt("countOpenApp", 2).putBoolean("consentInformationPersonalized", false).commit();
         ShadowSettings.setCanDrawOverlays(true);
         ActivityController<SplashScreen> splash = Phone.launch(SplashScreen.class);
         Phone.grantAsked(splash.get());
@@ -102,6 +102,8 @@ public class AdsTest extends AppTest {
         ActivityController<MainActivity> main = ConsentTest.toMain(splash);
 
         leaveAndReturn(main);
+        // loaded after the first one closed: it follows the stored consent choice
+        assertEquals("Ad (non-personalised)", adText(adOnScreen()));
         close(adOnScreen());
         tab(main.get(), 2);
         leaveAndReturn(main);

@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -132,6 +133,15 @@ public class AlarmTest extends AppTest {
         Phone.waitFor("the alarm's radio to play", 20000, () -> plays(chosen.getUrl()));
         assertEquals(chosen.getReference(), RadiosFragment.defaultRadio.getReference());
         assertEquals(false, AlarmAlertBroadcastReciever.startAlarm);
+
+        // tapping the alarm's image ends the alarm service, and its notification with it
+        notification.contentView.apply(Phone.context(), new FrameLayout(Phone.context())).findViewById(R.id.layout_alarm_image).performClick();
+        Phone.idle();
+        Intent stopped;
+        do {
+            stopped = shadowOf((android.app.Application) Phone.context()).getNextStoppedService();
+        } while (stopped != null && !AlarmStartService.class.getName().equals(stopped.getComponent().getClassName()));
+        assertNotNull(stopped);
     }
 
     @Test

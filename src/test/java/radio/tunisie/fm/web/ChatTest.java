@@ -1,6 +1,7 @@
 package radio.tunisie.fm.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -19,7 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import radio.fm.web.ads.SplashBaseActivity;
 import radio.fm.web.tra.business.web.MainActivity;
+import radio.fm.web.tra.business.web.RadiosFragment;
+import radio.fm.web.tra.chat.Comment;
 import radio.fm.web.tra.utils.Keys;
 
 /** J10: the chat page of the default radio. */
@@ -47,6 +51,7 @@ public class ChatTest extends AppTest {
         openChat();
         String alice = "alice" + (++accounts);
         signUp(alice, "secret1");
+        assertFalse(SplashBaseActivity.pref.contains("password"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.chat_layout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.layout_email).getVisibility());
         post("hello");
@@ -65,12 +70,13 @@ public class ChatTest extends AppTest {
         assertEquals(2, list.getChildCount());
         assertEquals("bye", text(list.getChildAt(1)));
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.separateur).getVisibility());
-        // an own message: long click, delete
-        list.getChildAt(1).performLongClick();
+        // an own message: long click, delete; the row that takes its place shows
+        list.getChildAt(0).performLongClick();
         assertEquals(Keys.SUPPRIMER_CE_MESSAGE, dialogTitle());
         confirmDialog();
         Phone.waitFor("the deleted message to go", 2000, () -> list.getChildCount() == 1);
-        assertEquals("hello", text(list.getChildAt(0)));
+        assertEquals("bye", text(list.getChildAt(0)));
+        assertEquals(View.VISIBLE, list.getChildAt(0).getVisibility());
 
         // other users see it as someone else's message and report it: it goes at COUNT_SIGNALER reports
         for (String user : new String[]{"bob", "dave"}) {
@@ -83,6 +89,19 @@ public class ChatTest extends AppTest {
             confirmDialog();
         }
         Phone.waitFor("the reported message to go", 2000, () -> list.getChildCount() == 0);
+
+        // the next station has its own chat: the first one's new messages stay out
+        ViewGroup tabs = (ViewGroup) main.mHoverMenuView.getChildAt(0);
+        tabs.getChildAt(0).performClick();
+        Phone.idle();
+        String first = RadiosFragment.defaultRadio.getPostkey();
+        main.findViewById(R.id.player_next).performClick();
+        tabs.getChildAt(4).performClick();
+        Phone.idle();
+        FirebaseDatabase.getInstance().getReference().child("post-comments").child(first).push()
+                .setValue(new Comment("erin", "erin", "late", new Date()));
+        Phone.pass(100);
+        assertEquals(0, ((ListView) main.findViewById(R.id.chat_list_view)).getChildCount());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package radio.tunisie.fm.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,8 @@ import radio.fm.web.tra.business.web.MainActivity;
 import radio.fm.web.tra.business.web.RadiosFragment;
 import radio.fm.web.tra.business.web.Rbase;
 import radio.fm.web.tra.business.web.SplashScreen;
+import radio.fm.web.tra.business.web._FabFragmentPartage;
+import radio.fm.web.tra.business.web._FabFragmentUser;
 import radio.fm.web.tra.business.web._RadioFragmentActivity;
 import radio.fm.web.tra.model.Radio;
 import radio.fm.web.tra.utils.Keys;
@@ -102,6 +106,13 @@ public class PickerTest extends AppTest {
         main.findViewById(R.id.radio_picker).performClick();
         openPicker();
         tab(R.string.picker_tab_user);
+        // closed during the test-play: the check stops and its player goes
+        Dialog cancelled = openSheet();
+        validate(cancelled, "Jazz 1", "http://127.0.0.1:1/stream/jazz");
+        assertNotNull(_FabFragmentUser.player);
+        cancelled.findViewById(R.id.btn_cancel).performClick();
+        Phone.idle();
+        assertNull(_FabFragmentUser.player);
         Dialog sheet = openSheet();
         validate(sheet, "Café!", "not a url");
         assertEquals(Keys.RADIO_NAME_OBLIGATOIRE, error(sheet, R.id.input_layout_radio_name));
@@ -148,6 +159,12 @@ public class PickerTest extends AppTest {
         main = App.startToMain().get();
         String alice = "alice" + (++accounts);
         openShared(alice);
+        Dialog cancelled = openSheet();
+        validate(cancelled, "Share C", "http://127.0.0.1:1/stream/c");
+        assertNotNull(_FabFragmentPartage.player);
+        cancelled.findViewById(R.id.btn_cancel).performClick();
+        Phone.idle();
+        assertNull(_FabFragmentPartage.player);
         share("Share A", true);
         share("Share B", false);
         assertEquals(List.of("Share B", "Share A"), cards());

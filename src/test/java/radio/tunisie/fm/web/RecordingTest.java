@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import radio.fm.web.tra.business.web.EnregistrementFragement;
 import radio.fm.web.tra.business.web.MainActivity;
 import radio.fm.web.tra.business.web.RadiosFragment;
 import radio.fm.web.tra.business.web.SplashScreen;
+import radio.fm.web.tra.business.web.StreamingMediaPlayer;
 
 /** J7: recording a radio and the recordings page. */
 public class RecordingTest extends AppTest {
@@ -124,6 +126,15 @@ public class RecordingTest extends AppTest {
         assertEquals(View.INVISIBLE, list.getVisibility());
         assertEquals(0, folders.getChildCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rec_empty).getVisibility());
+
+        // a stream that ends: its whole recording goes to the phone's player, which plays it
+        File ended = new File(main.getExternalFilesDirs(Environment.DIRECTORY_MUSIC)[0], "ended");
+        MediaPlayer[] handed = new MediaPlayer[1];
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> handed[0] = player);
+        new StreamingMediaPlayer(main).startStreaming("http://127.0.0.1:" + DataServer.PORT + "/version.json", "ended");
+        Phone.waitFor("the ended stream's recording to play", 5000, () -> handed[0] != null && handed[0].isPlaying());
+        assertEquals(DataSource.toDataSource(ended.listFiles()[0].getPath()), shadowOf(handed[0]).getDataSource());
     }
 
     private static void confirmDelete() {

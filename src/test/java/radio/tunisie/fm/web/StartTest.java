@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +27,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import radio.fm.web.ads.SplashBaseActivity;
 import radio.fm.web.model.AppSpecificData;
 import radio.fm.web.tra.business.web.MainActivity;
+import radio.fm.web.tra.business.web.MyApp;
 import radio.fm.web.tra.business.web.NetworkUtil;
 import radio.fm.web.tra.business.web.Rbase;
 import radio.fm.web.tra.business.web.SplashScreen;
 import radio.fm.web.tra.model.AppBaseData;
+import radio.fm.web.tra.model.DaoMaster;
 import radio.fm.web.tra.model.Radio;
 import radio.fm.web.tra.utils.Keys;
 
@@ -63,6 +66,27 @@ public class StartTest extends AppTest {
         Rbase.getRadioDao().update(first);
         App.startToMain();
         assertEquals("Local name", SplashScreen.getRadioByReferenceName(first.getReference()).getLibelle2());
+    }
+
+    @Test
+    public void updateKeepsTheStoredRadiosAndACrashStillReachesTheSystem() throws Exception {
+        App.startToMain();
+        MyApp app = (MyApp) Phone.context();
+        app.getDaoSession().getDatabase().execSQL("PRAGMA user_version = " + (DaoMaster.SCHEMA_VERSION - 1));
+        Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] handed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed[0] = e);
+        try {
+            App.endProcess();
+            app.onCreate();
+            App.set(Rbase.class, "instance", null);
+            assertEquals(5, Rbase.getListRadio().size());
+            RuntimeException crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertSame(crash, handed[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(system);
+        }
     }
 
     @Test
@@ -102,8 +126,10 @@ public class StartTest extends AppTest {
         Properties settings = new Properties();
         settings.put("CHAT_MAX_MESSAGE", "7");
         settings.put("LANGUAGE", 3);
+        AppBaseData.IS_PARTAGE_APPROUVED_AUTOMATICLY = false;
         AppSpecificData.changeSpecifiqueProperties(settings, "someone@radio.com");
         assertEquals(Integer.valueOf(7), AppBaseData.CHAT_MAX_MESSAGE);
+        assertFalse(AppBaseData.IS_PARTAGE_APPROUVED_AUTOMATICLY);
         assertEquals(Integer.valueOf(3), AppSpecificData.LANGUAGE);
 
         Properties[] p = new Properties[4];

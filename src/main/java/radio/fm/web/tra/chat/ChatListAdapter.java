@@ -139,6 +139,8 @@ public class ChatListAdapter extends BaseAdapter {
             }
 
             v.setContentDescription(currentMessage.getKey());
+            // a recycled row may be one that a deletion hid
+            v.setVisibility(View.VISIBLE);
             viewHolder.separateur.setText(currentMessage.getFormatedDate());
             viewHolder.separateur.setVisibility(currentMessage.isSeparateurVisible() == true ? View.VISIBLE : View.GONE);
             viewHolder.separateur.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
@@ -213,11 +215,10 @@ public class ChatListAdapter extends BaseAdapter {
                 }
 
                 p.countSignaler.put(FirebaseAuth.getInstance().getCurrentUser().getUid(), true);
-                final String email = pref.getString("email", "");
-                final String password = pref.getString("password", "");
-                if (email != null && password != null && context != null && context.getResources() != null &&
-                        email.equals(context.getResources().getString(R.string.email1))
-                        && password.equals(context.getResources().getString(R.string.password1))) {
+                // the moderator is the account signed in with the moderator's login
+                final String email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
+                if (email != null && context != null && context.getResources() != null &&
+                        email.equals(context.getResources().getString(R.string.email1))) {
                     for (int i = 0; i < AppBaseData.COUNT_SIGNALER; i++) {
                         p.countSignaler.put(FirebaseAuth.getInstance().getCurrentUser().getUid() + i, true);
                     }
@@ -331,12 +332,13 @@ public class ChatListAdapter extends BaseAdapter {
             public void onComplete(DatabaseError databaseError, boolean b,
                                    DataSnapshot dataSnapshot) {
                 // Hide the selected views whose comment was just deleted
-                if (listSelectedView != null) {
+                if (databaseError == null && listSelectedView != null) {
                     for (View v : listSelectedView) {
                         if (v.getContentDescription() != null && v.getContentDescription().toString().equals(dataSnapshot.getKey())) {
                             v.setVisibility(View.GONE);
                         }
                     }
+                    listSelectedView.clear();
                 }
             }
         });

@@ -214,7 +214,7 @@ public class AppBaseData extends AdsSpecificData {
 
         COUNT_SIGNALER_PARTAGE = properties.getProperty("COUNT_SIGNALER_PARTAGE") != null ? Integer.valueOf(properties.getProperty("COUNT_SIGNALER_PARTAGE").trim()) : COUNT_SIGNALER_PARTAGE;
 
-        IS_PARTAGE_APPROUVED_AUTOMATICLY = properties.getProperty("IS_PARTAGE_APPROUVED_AUTOMATICLY") != null ? "true".equals(properties.getProperty("IS_PARTAGE_APPROUVED_AUTOMATICLY").trim()) : true;
+        IS_PARTAGE_APPROUVED_AUTOMATICLY = properties.getProperty("IS_PARTAGE_APPROUVED_AUTOMATICLY") != null ? "true".equals(properties.getProperty("IS_PARTAGE_APPROUVED_AUTOMATICLY").trim()) : IS_PARTAGE_APPROUVED_AUTOMATICLY;
 
         SHOW_APPROBATION_DIALOG = properties.getProperty("SHOW_APPROBATION_DIALOG") != null ? "true".equals(properties.getProperty("SHOW_APPROBATION_DIALOG").trim()) : true;
 

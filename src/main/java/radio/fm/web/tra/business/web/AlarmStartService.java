@@ -161,8 +161,10 @@ public class AlarmStartService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             NotificationManager notificationManager = (NotificationManager)  context.getSystemService(Context.NOTIFICATION_SERVICE);
-            // 101 matches the id passed to startForeground.
+            // 101 matches the id passed to startForeground. The foreground notification goes
+            // only with its service, so the service is stopped too.
             notificationManager.cancel(101);
+            context.stopService(new Intent(context, AlarmStartService.class));
 
             MainActivity.radiosFragment.releasePlayer();
 

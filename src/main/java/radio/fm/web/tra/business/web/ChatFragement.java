@@ -278,7 +278,8 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
                             onAuthSuccess(task.getResult().getUser());
                             isDisconnected = false;
                             SplashBaseActivity.edit.putString("email", email);
-                            SplashBaseActivity.edit.putString("password", password);
+                            // no password is kept (FirebaseAuth keeps the session): an earlier one goes
+                            SplashBaseActivity.edit.remove("password");
                             SplashBaseActivity.edit.putBoolean("isDisconnected", false);
                             SplashBaseActivity.edit.commit();
 
@@ -314,7 +315,8 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
                             onAuthSuccess(task.getResult().getUser());
 
                             SplashBaseActivity.edit.putString("email", email);
-                            SplashBaseActivity.edit.putString("password", password);
+                            // no password is kept (FirebaseAuth keeps the session): an earlier one goes
+                            SplashBaseActivity.edit.remove("password");
                             SplashBaseActivity.edit.putBoolean("isDisconnected", false);
                             SplashBaseActivity.edit.commit();
 
@@ -431,6 +433,8 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
         getResources().getDrawable(R.drawable.ic_chat_send_active);
 
         if(isFromOnAttachWindow) {
+            // the previous post's messages stop coming
+            if (mCommentsReference != null) mCommentsReference.limitToLast(AppBaseData.CHAT_MAX_MESSAGE).removeEventListener(this);
             lastSelectedkey = postkey;
 
             mPostReference = SplashScreen.mDatabase.child("posts").child(postkey);
@@ -687,6 +691,7 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
         accept.setVisibility(VISIBLE);
 
         SplashBaseActivity.edit.putBoolean("isDisconnected", true);
+        SplashBaseActivity.edit.remove("password");
         SplashBaseActivity.edit.commit();
 
         chat_layout.setVisibility(GONE);

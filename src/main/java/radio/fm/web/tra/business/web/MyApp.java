@@ -92,19 +92,25 @@ public class MyApp extends MyAppAds {
             }
         });
 
-        // greenDAO's DevOpenHelper drops and recreates all tables when the schema version rises,
-        // so stored rows do not survive an upgrade.
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "tra-radio-db-encrypted");
+        // When the schema version rises, the stored rows are kept and only missing tables are made.
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(this, "tra-radio-db-encrypted") {
+            @Override
+            public void onUpgrade(Database db, int oldVersion, int newVersion) {
+                DaoMaster.createAllTables(db, true);
+            }
+        };
         Database db = helper.getEncryptedWritableDb("tra-radio-db-encrypted");
         DaoMaster daoMaster = new DaoMaster(db);
         // getDaoSession() returns null until this line has run.
         daoSession = daoMaster.newSession();
 
-        // Replaces the process-wide default handler, and the earlier handler is not called.
-        // Exceptions are reported only when the Crashlytics flag is on.
+        // Exceptions are reported only when the Crashlytics flag is on, then handed on to the
+        // earlier handler, which ends the process.
+        final Thread.UncaughtExceptionHandler earlierHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread thread, Throwable ex) {
                 if(AppBaseData.IS_FIREBASE_CRASH_ACTIVATED)FirebaseCrashlytics.getInstance().recordException(ex);
+                if (earlierHandler != null) earlierHandler.uncaughtException(thread, ex);
             }
         });
 

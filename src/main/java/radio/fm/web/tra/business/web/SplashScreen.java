@@ -408,6 +408,9 @@ public class SplashScreen extends SplashBaseActivity {
         } catch (Exception e) {
 
         }
+        if (timerRadioIndisponible != null) {
+            timerRadioIndisponible.cancel();
+        }
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
@@ -512,9 +515,9 @@ public class SplashScreen extends SplashBaseActivity {
         if(AppBaseData.IS_CHAT_ENABLED && !SplashScreen.isAuthSuccess) {
 
             String email = pref.getString("email", "");
-            String password = pref.getString("password", "");
             Boolean isDisconnected = pref.getBoolean("isDisconnected", true);
-            if (email == null || email.equals("") || password == null || password.equals("") || isDisconnected) {
+            // FirebaseAuth keeps the account signed in: no password is stored to sign in again
+            if (email == null || email.equals("") || mAuth.getCurrentUser() == null || isDisconnected) {
                 mDatabase = FirebaseDatabase.getInstance().getReference();
                 mAuth = FirebaseAuth.getInstance();
                 isAuthSuccess =  false;
@@ -522,12 +525,12 @@ public class SplashScreen extends SplashBaseActivity {
                 startMainActivity();
 
             } else {
-                mAuth.signInWithEmailAndPassword(email, password)
-                        .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                mAuth.getCurrentUser().reload()
+                        .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(@NonNull Task<AuthResult> task) {
+                            public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful() ) {
-                                    onAuthSuccess(task.getResult().getUser());
+                                    onAuthSuccess(mAuth.getCurrentUser());
                                     SplashScreen.mDatabase = FirebaseDatabase.getInstance().getReference();
                                     SplashScreen.mAuth = FirebaseAuth.getInstance();
                                     if (SplashScreen.mAuth.getCurrentUser() != null) {
@@ -1112,11 +1115,12 @@ public class SplashScreen extends SplashBaseActivity {
             for (String p : ALL_PERMISSIONS) {
                 if (checkSelfPermission(p) == -1) {
                     requestPermissions(ALL_PERMISSIONS, 1234);
-                    break;
+                    return;
                 }
             }
         }
-
+        // nothing to ask: no answer will come to start the app
+        startApp();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class StreamingMediaPlayer {
 	private final Handler handler = new Handler();
 	private MediaPlayer mediaPlayer;
 	private int counter = 0;
-	private boolean isInterrupted;
+	private volatile boolean isInterrupted;
 
 	InputStream inputStream;
 
@@ -98,6 +98,7 @@ public class StreamingMediaPlayer {
 			int kilobytesRead = totalBytesRead / 1000;
 		} while (validateNotInterrupted());
 		inputStream.close();
+		out.close();
 		// An interrupted download is never handed to the player.
 		if (validateNotInterrupted()) {
 			fireDataFullyLoaded();
@@ -120,11 +121,12 @@ public class StreamingMediaPlayer {
 		try {
 			// First determine if we need to restart the player after
 			// transferring data...e.g. perhaps the user pressed pause
-			boolean wasPlaying = mediaPlayer.isPlaying();
-			int curPosition = mediaPlayer.getCurrentPosition();
-			mediaPlayer.pause();
+			// With no player yet (the first transfer), the new one starts playing.
+			boolean wasPlaying = mediaPlayer == null || mediaPlayer.isPlaying();
+			int curPosition = mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
+			if (mediaPlayer != null) mediaPlayer.pause();
 
-            File bufferedFile = new File(context.getCacheDir(), "playingMedia" +(counter++) + ".dat");
+            File bufferedFile = downloadingMediaFile;
 
 			// Create a new media player
 			mediaPlayer = new MediaPlayer();

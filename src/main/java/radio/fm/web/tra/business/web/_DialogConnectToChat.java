@@ -83,12 +83,12 @@ public class _DialogConnectToChat {
         final FirebaseAuth auth = FirebaseAuth.getInstance();
         auth.signInWithEmailAndPassword(email, password).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                onAuthSuccess(email, password);
+                onAuthSuccess(email);
             } else {
                 // No such account (or a wrong password): try to create it
                 auth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(task2 -> {
                     if (task2.isSuccessful())
-                        onAuthSuccess(email, password);
+                        onAuthSuccess(email);
                     else
                         mLoginLayout.setError(Keys.LOGIN_OU_PASSE_INCORRECT);
                 });
@@ -96,9 +96,8 @@ public class _DialogConnectToChat {
         });
     }
 
-    private void onAuthSuccess(String email, String password) {
+    private void onAuthSuccess(String email) {
         SplashBaseActivity.edit.putString("email", email);
-        SplashBaseActivity.edit.putString("password", password);
         SplashBaseActivity.edit.putBoolean("isDisconnected", false);
         SplashBaseActivity.edit.putBoolean("isConnectDialogueAlreadyValidated", true);
         SplashBaseActivity.edit.commit();

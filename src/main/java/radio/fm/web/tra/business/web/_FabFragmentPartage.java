@@ -120,6 +120,8 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
     View separator;
     AdCircleProgress pgbProgress;
     private boolean mHasFailed = false;
+    /** Polls the stream check once a second. */
+    private Timer t;
     /**
      * Written from player callbacks and read by the timer's UI-thread runnable. It must be true
      * only while the player is in STATE_READY.
@@ -396,6 +398,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
             // keep its old message.
             mAwesomeValidation.clear();
             mAwesomeValidation.clear();
+            mHasFailed = false;
             radioUrlInputLayout.setError(null);
             radioUrlInputLayout.setErrorEnabled(false);
             radioNameInputLayout.setError(null);
@@ -438,7 +441,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
             validationHolderUrl= new ValidationHolder(radioUrlInputLayout, Patterns.WEB_URL ,Keys.RADIO_URL_INVALIDE);
             initializePlayer(validationHolderUrl);
             // poll every second until the stream is ready or the progress runs out
-            final Timer t = new Timer();
+            t = new Timer();
             // Polls once a second on the UI thread, and progress grows by 10 each tick. If the
             // stream never becomes ready, the check sees 0, 10 … 100 and fails on the twelfth
             // tick, about 11 seconds in, when progress is 110.
@@ -521,8 +524,8 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
     }
     // private methods
     private void requestFocus(ValidationHolder data) {
-        // Focus moves only to the first failing field. Once mHasFailed is true, later failures set
-        // their error without taking focus.
+        // Focus moves only to the first failing field of each attempt. Once mHasFailed is true,
+        // later failures set their error without taking focus.
         if (AwesomeValidation.isAutoFocusOnFirstFailureEnabled() && !mHasFailed) {
             EditText editText = data.getEditText();
             editText.requestFocus();
@@ -605,6 +608,15 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
             }
         }
     }
+
+    // The stream check stops with the sheet: no tick runs without an activity, and the player goes.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (t != null) t.cancel();
+        releasePlayer();
+    }
+
     /**
      * Safe to call more than once, because the player field is null after the first release.
      */

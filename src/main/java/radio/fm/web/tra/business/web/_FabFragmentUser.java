@@ -113,6 +113,8 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
     private DatabaseReference mPartageReference;
     private DatabaseReference mPartageIconReference;
     private boolean mHasFailed = false;
+    /** Polls the stream check once a second. */
+    private Timer t;
 
     public static SimpleExoPlayer player;
 
@@ -346,6 +348,7 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
                 // Old errors are cleared first so a field that now passes does not keep its
                 // previous message.
                 mAwesomeValidation.clear();
+                mHasFailed = false;
                 radioUrlInputLayout.setError(null);
                 radioUrlInputLayout.setErrorEnabled(false);
                 radioNameInputLayout.setError(null);
@@ -382,7 +385,7 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
                 validationHolderUrl = new ValidationHolder(radioUrlInputLayout, Patterns.WEB_URL, Keys.RADIO_URL_INVALIDE);
                 initializePlayer(validationHolderUrl);
                 // poll the player once per second until the stream is ready or the progress runs out
-                Timer t = new Timer();
+                t = new Timer();
                 t.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
@@ -440,8 +443,8 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
 
 
     private void requestFocus(ValidationHolder vh) {
-        // mHasFailed is set once and nothing in this class clears it, so focus moves to a failing
-        // field only on the first failure seen by this fragment instance.
+        // mHasFailed is cleared on each validate click, so focus moves to the first failing field
+        // of each attempt.
         if (AwesomeValidation.isAutoFocusOnFirstFailureEnabled() && !mHasFailed) {
             EditText editText = vh.getEditText();
             editText.requestFocus();
@@ -511,6 +514,14 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
                 throw new IllegalStateException("Unsupported type: " + type);
             }
         }
+    }
+
+    // The stream check stops with the sheet: no tick runs without an activity, and the player goes.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (t != null) t.cancel();
+        releasePlayer();
     }
 
     private void releasePlayer() {

@@ -177,7 +177,9 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
         this.dataList = new TreeSet<Partage>(new Comparator<Partage>() {
             @Override
             public int compare(Partage p1, Partage p2) {
-                return Long.compare(p2.getDate().getTime(), p1.getDate().getTime());
+                int byDate = Long.compare(p2.getDate().getTime(), p1.getDate().getTime());
+                // two shares of the same instant are both kept
+                return byDate != 0 ? byDate : String.valueOf(p2.getReference()).compareTo(String.valueOf(p1.getReference()));
             }
         });
 
@@ -625,7 +627,7 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
                                 }
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
-
+                                    dialog.dismiss();
                                 }
                             });
                         }
@@ -694,6 +696,7 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
 
     private void signIn() {
 
+        mHasFailed = false;
         if(!validateLoginForm()||!validatePasswordForm()){
            return ;
         }
@@ -714,7 +717,8 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
                             onAuthSuccess(user);
                             _ListRadioPartageFragment.isDisconnected = true ;
                             SplashBaseActivity.edit.putString("email", email);
-                            SplashBaseActivity.edit.putString("password", password);
+                            // no password is kept (FirebaseAuth keeps the session): an earlier one goes
+                            SplashBaseActivity.edit.remove("password");
                             SplashBaseActivity.edit.putBoolean("isDisconnected", false);
                             SplashBaseActivity.edit.commit();
 
@@ -752,6 +756,7 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
     private void signUp() {
         Log.d("ListRadioPartageFragmen", "signUp");
 
+        mHasFailed = false;
         if(!validateLoginForm()||!validatePasswordForm()){
             return ;
         }
@@ -772,7 +777,8 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
                             hideProgressDialog();
                             onAuthSuccess(task.getResult().getUser());
                             SplashBaseActivity.edit.putString("email", email);
-                            SplashBaseActivity.edit.putString("password", password);
+                            // no password is kept (FirebaseAuth keeps the session): an earlier one goes
+                            SplashBaseActivity.edit.remove("password");
                             SplashBaseActivity.edit.putBoolean("isDisconnected", false);
                             SplashBaseActivity.edit.commit();
                             SplashScreen.isAuthSuccess = true ;
@@ -915,17 +921,17 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
             if(!SplashScreen.isAuthSuccess)
             {
                 String email = SplashBaseActivity.pref.getString("email", "");
-                String password = SplashBaseActivity.pref.getString("password", "");
                 Boolean isDisconnected = SplashBaseActivity.pref.getBoolean("isDisconnected", true);
-                if (email != null && !email.equals("") && password != null && !password.equals("") && !isDisconnected) {
+                // FirebaseAuth keeps the account signed in: no password is stored to sign in again
+                if (email != null && !email.equals("") && SplashScreen.mAuth.getCurrentUser() != null && !isDisconnected) {
 
-                    SplashScreen.mAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                    SplashScreen.mAuth.getCurrentUser().reload().addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(Task<AuthResult> task) {
+                        public void onComplete(Task<Void> task) {
 
                             if (task.isSuccessful()) {
 
-                                FirebaseUser user = task.getResult().getUser();
+                                FirebaseUser user = SplashScreen.mAuth.getCurrentUser();
                                 onAuthSuccess(user);
 
                                 SplashScreen.mDatabase = FirebaseDatabase.getInstance().getReference();
