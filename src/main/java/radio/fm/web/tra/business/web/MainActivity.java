@@ -1113,9 +1113,8 @@ public class MainActivity extends MainBaseActivity implements AudioManager.OnAud
             startService(stopIntent);
         }
 
-        // Only dismissed while finishing, so a dialog is not torn down during a configuration
-        // restart.
-        if (alertDialog != null && isFinishing())
+        // Its window belongs to this activity, so it goes with it, on a configuration restart too.
+        if (alertDialog != null)
             alertDialog.dismiss();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
