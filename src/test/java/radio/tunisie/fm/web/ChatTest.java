@@ -2,6 +2,7 @@ package radio.tunisie.fm.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import radio.fm.web.ads.SplashBaseActivity;
 import radio.fm.web.tra.business.web.MainActivity;
 import radio.fm.web.tra.business.web.RadiosFragment;
+import radio.fm.web.tra.business.web.SplashScreen;
 import radio.fm.web.tra.chat.Comment;
 import radio.fm.web.tra.utils.Keys;
 
@@ -102,6 +104,11 @@ public class ChatTest extends AppTest {
                 .setValue(new Comment("erin", "erin", "late", new Date()));
         Phone.pass(100);
         assertEquals(0, ((ListView) main.findViewById(R.id.chat_list_view)).getChildCount());
+
+        // the next start signs in with the session that FirebaseAuth keeps, and stays signed in
+        SplashScreen.isAuthSuccess = false;
+        App.startToMain();
+        assertTrue(SplashScreen.isAuthSuccess);
     }
 
     @Test

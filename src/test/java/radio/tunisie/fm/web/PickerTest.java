@@ -1,6 +1,7 @@
 package radio.tunisie.fm.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -106,13 +108,7 @@ public class PickerTest extends AppTest {
         main.findViewById(R.id.radio_picker).performClick();
         openPicker();
         tab(R.string.picker_tab_user);
-        // closed during the test-play: the check stops and its player goes
-        Dialog cancelled = openSheet();
-        validate(cancelled, "Jazz 1", "http://127.0.0.1:1/stream/jazz");
-        assertNotNull(_FabFragmentUser.player);
-        cancelled.findViewById(R.id.btn_cancel).performClick();
-        Phone.idle();
-        assertNull(_FabFragmentUser.player);
+        closedDuringTheTestPlay(() -> _FabFragmentUser.player);
         Dialog sheet = openSheet();
         validate(sheet, "Café!", "not a url");
         assertEquals(Keys.RADIO_NAME_OBLIGATOIRE, error(sheet, R.id.input_layout_radio_name));
@@ -159,12 +155,7 @@ public class PickerTest extends AppTest {
         main = App.startToMain().get();
         String alice = "alice" + (++accounts);
         openShared(alice);
-        Dialog cancelled = openSheet();
-        validate(cancelled, "Share C", "http://127.0.0.1:1/stream/c");
-        assertNotNull(_FabFragmentPartage.player);
-        cancelled.findViewById(R.id.btn_cancel).performClick();
-        Phone.idle();
-        assertNull(_FabFragmentPartage.player);
+        closedDuringTheTestPlay(() -> _FabFragmentPartage.player);
         share("Share A", true);
         share("Share B", false);
         assertEquals(List.of("Share B", "Share A"), cards());
@@ -206,6 +197,7 @@ public class PickerTest extends AppTest {
         picker.get().findViewById(R.id.btn_validate).performClick();
         Phone.pass(100);
         assertEquals(View.VISIBLE, picker.get().findViewById(R.id.partage_container).getVisibility());
+        assertFalse(SplashBaseActivity.pref.contains("password"));
     }
 
     /** Signs out the way the app offers it: the chat page's disconnect. */
@@ -216,6 +208,16 @@ public class PickerTest extends AppTest {
         main.findViewById(R.id.disconnect).performClick();
         tabs.getChildAt(0).performClick();
         Phone.idle();
+    }
+
+    /** A sheet closed during the test-play: the check stops and its player goes. */
+    void closedDuringTheTestPlay(Supplier<Object> player) {
+        Dialog sheet = openSheet();
+        validate(sheet, "Radio X", "http://127.0.0.1:1/stream/x");
+        assertNotNull(player.get());
+        sheet.findViewById(R.id.btn_cancel).performClick();
+        Phone.idle();
+        assertNull(player.get());
     }
 
     void share(String name, boolean keepCopy) {

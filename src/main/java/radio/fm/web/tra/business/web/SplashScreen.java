@@ -546,8 +546,9 @@ public class SplashScreen extends SplashBaseActivity {
                         });
             }
         } else {
-            isAuthSuccess =  false;
-            isAuthFailed = true;
+            // an account signed in by an earlier call stays so; with the chat off there is none
+            isAuthSuccess =  AppBaseData.IS_CHAT_ENABLED && isAuthSuccess;
+            isAuthFailed = !isAuthSuccess;
             startMainActivity();
         }
 
