@@ -27,7 +27,7 @@ import radio.fm.web.tra.business.web.MainActivity;
 import radio.fm.web.tra.business.web.SplashScreen;
 import radio.fm.web.tra.model.AppBaseData;
 
-/** J13: banner, interstitial and app open ads, by their rules. */
+/** Banner, interstitial and app open ads, by their rules. */
 public class AdsTest extends AppTest {
 
     private SharedPreferences prefs;

@@ -50,7 +50,7 @@ import radio.fm.web.tra.model.Alarm;
 import radio.fm.web.tra.model.Radio;
 import radio.fm.web.tra.utils.Keys;
 
-/** J9: alarms made on the alarm page ring and play their radio. */
+/** Alarms made on the alarm page ring and play their radio. */
 public class AlarmTest extends AppTest {
 
     @Before

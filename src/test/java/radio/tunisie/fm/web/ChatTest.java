@@ -28,7 +28,7 @@ import radio.fm.web.tra.business.web.SplashScreen;
 import radio.fm.web.tra.chat.Comment;
 import radio.fm.web.tra.utils.Keys;
 
-/** J10: the chat page of the default radio. */
+/** The chat page of the default radio. */
 public class ChatTest extends AppTest {
 
     static int accounts;

@@ -28,7 +28,7 @@ import radio.fm.web.tra.dialog.DatePickerDialog;
 import radio.fm.web.tra.model.AppBaseData;
 import radio.fm.web.tra.utils.Keys;
 
-/** J2: the consent dialog and the age screen on a first start, and what their answers set. */
+/** The consent dialog and the age screen on a first start, and what their answers set. */
 public class ConsentTest extends AppTest {
 
     private SharedPreferences prefs;

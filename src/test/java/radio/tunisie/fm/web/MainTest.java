@@ -40,7 +40,7 @@ import radio.fm.web.tra.progress.SpotsDialog;
 import radio.fm.web.tra.showcaseview.ShowcaseView;
 import radio.fm.web.tra.utils.Keys;
 
-/** J14: the main screen's tabs and dialogs. */
+/** The main screen's tabs and dialogs. */
 public class MainTest extends AppTest {
 
     static final int[] TABS = {R.id.radio_hover_item_menu, R.id.record_hover_item_menu, R.id.timer_hover_item_menu,

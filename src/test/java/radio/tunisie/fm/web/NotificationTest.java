@@ -28,7 +28,7 @@ import radio.fm.web.tra.business.web.KillNotificationsService;
 import radio.fm.web.tra.business.web.MainActivity;
 import radio.fm.web.tra.business.web.Utils;
 
-/** J12: the player notification while the app is in the background. */
+/** The player notification while the app is in the background. */
 public class NotificationTest extends AppTest {
 
     private ServiceController<ForegroundService> service;

@@ -52,7 +52,7 @@ import radio.fm.web.tra.business.web._RadioFragmentActivity;
 import radio.fm.web.tra.model.Radio;
 import radio.fm.web.tra.utils.Keys;
 
-/** J4-J6: the radio picker the radios page opens, its own and shared radios. */
+/** The radio picker the radios page opens, its own and shared radios. */
 public class PickerTest extends AppTest {
 
     static int accounts;

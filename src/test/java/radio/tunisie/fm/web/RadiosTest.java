@@ -35,7 +35,7 @@ import radio.fm.web.tra.business.web.SplashScreen;
 import radio.fm.web.tra.business.web.Utils;
 import radio.fm.web.tra.utils.Keys;
 
-/** J3: listening to radios on the radios page. */
+/** Listening to radios on the radios page. */
 public class RadiosTest extends AppTest {
 
     static final int SNACKBAR = com.google.android.material.R.id.snackbar_text;

@@ -39,7 +39,7 @@ import radio.fm.web.tra.business.web.RadiosFragment;
 import radio.fm.web.tra.business.web.SplashScreen;
 import radio.fm.web.tra.business.web.StreamingMediaPlayer;
 
-/** J7: recording a radio and the recordings page. */
+/** Recording a radio and the recordings page. */
 public class RecordingTest extends AppTest {
 
     private MainActivity main;

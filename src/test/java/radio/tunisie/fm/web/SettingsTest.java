@@ -23,7 +23,7 @@ import radio.fm.web.tra.business.web.RadiosFragment;
 import radio.fm.web.tra.business.web.SplashScreen;
 import radio.fm.web.tra.utils.Keys;
 
-/** J11: the theme and the language chosen on the settings page. */
+/** The theme and the language chosen on the settings page. */
 public class SettingsTest extends AppTest {
 
     @Before

@@ -36,7 +36,7 @@ import radio.fm.web.tra.model.DaoMaster;
 import radio.fm.web.tra.model.Radio;
 import radio.fm.web.tra.utils.Keys;
 
-/** J1: the start and the data load. */
+/** The start and the data load. */
 public class StartTest extends AppTest {
 
     @Before

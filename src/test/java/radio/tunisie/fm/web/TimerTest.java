@@ -29,7 +29,7 @@ import radio.fm.web.tra.sleeptimer.CountdownNotifier;
 import radio.fm.web.tra.sleeptimer.PauseMusicReceiver;
 import radio.fm.web.tra.sleeptimer.TimerManager;
 
-/** J8: the sleep timer page. */
+/** The sleep timer page. */
 public class TimerTest extends AppTest {
 
     private static final String KEY = TimerManager.class.getName() + ".scheduledTime";
