@@ -154,13 +154,13 @@ public class SplashBaseActivity extends AppCompatActivity implements
         for (AdProvider aP : adProviders) {
             admob.addSubNetwork(new GDPRSubNetwork(aP.getName(), aP.getPrivacyPolicyUrlString()));
         }
-        GDPRSetup ntSetup = new GDPRSetup(admob);
+        GDPRSetup setup = new GDPRSetup(admob);
 
-        ntSetup.withPrivacyPolicy(AppBaseData.LIEN_PP);
-        ntSetup.withForceSelection(true);
-        ntSetup.withLoadAdMobNetworks(AppBaseData.PUBLISHER_ID);
+        setup.withPrivacyPolicy(AppBaseData.LIEN_PP);
+        setup.withForceSelection(true);
+        setup.withLoadAdMobNetworks(AppBaseData.PUBLISHER_ID);
 
-        mSetup = ntSetup;
+        mSetup = setup;
     }
 
     private static void showGDPRIfNecessary() {
@@ -191,8 +191,8 @@ public class SplashBaseActivity extends AppCompatActivity implements
 
             // Hides the parent view of the negative button, so the COPPA validate button is the
             // only way to leave the dialog.
-            View positiveButton = ((View) datePickerDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getParent());
-            positiveButton.setVisibility(View.GONE);
+            View negativeButtonParent = ((View) datePickerDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getParent());
+            negativeButtonParent.setVisibility(View.GONE);
 
             // Returning true consumes every key, including back, so keys cannot dismiss the
             // dialog.

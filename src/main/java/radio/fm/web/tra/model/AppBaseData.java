@@ -98,9 +98,9 @@ public class AppBaseData extends AdsSpecificData {
      * NumberFormatException. That stops the method partway, leaving earlier fields updated and
      * later ones unchanged.
      */
-    public static void changeSpecifiqueProperties(Properties properties, String PATRON, Boolean isTestingMode) {
+    public static void changeSpecifiqueProperties(Properties properties, String username, Boolean isTestingMode) {
 
-        AdsSpecificData.changeSpecifiqueProperties(properties, PATRON, isTestingMode, isTestingMode);
+        AdsSpecificData.changeSpecifiqueProperties(properties, username, isTestingMode, isTestingMode);
 
         // When the key is absent, this resets to true instead of keeping the current value, so a
         // second call cannot keep a false from an earlier load.

@@ -20,7 +20,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -172,7 +171,7 @@ public class SplashScreen extends SplashBaseActivity {
         isAuthSuccess = false;
         AdsSpecificData.addTestDevice();
 
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             if (!isSystemAlertPermissionGranted(this)) {
                 checkDrawOverlayPerms();
             } else if (!askForPermission) {
@@ -206,7 +205,7 @@ public class SplashScreen extends SplashBaseActivity {
                 return false;
             } else if (countShownOpenAds > AppBaseData.LIMIT_SHOWN_SPLASH_AD) {
                 return false;
-            } else if((isSystemAlertPermissionGranted(context) || Build.VERSION.SDK_INT<=28 || isMainActivityOpened)  && countOpenApp >= AppBaseData.FREQUENCE_TO_SHOW_SPLASH_AD){
+            } else if((isSystemAlertPermissionGranted(context) || Build.VERSION.SDK_INT<=Build.VERSION_CODES.P || isMainActivityOpened)  && countOpenApp >= AppBaseData.FREQUENCE_TO_SHOW_SPLASH_AD){
                 return true;
 
             }
@@ -215,7 +214,7 @@ public class SplashScreen extends SplashBaseActivity {
     }
 
     public void checkDrawOverlayPerms(){
-        if (Build.VERSION.SDK_INT > 22 &&  !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 &&  !Settings.canDrawOverlays(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent,1235);
         }
@@ -238,8 +237,8 @@ public class SplashScreen extends SplashBaseActivity {
 
     public void loadFromLocalBase() {
         connectToChat();
-        for (Application ity : Rbase.getListApplication()) {
-            prop.put(ity.getKey(), ity.getValue());
+        for (Application application : Rbase.getListApplication()) {
+            prop.put(application.getKey(), application.getValue());
         }
         AppSpecificData.changeSpecifiqueProperties(prop, pref.getString("email",""));
         isSpecificDataExist = true;
@@ -430,7 +429,7 @@ public class SplashScreen extends SplashBaseActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean isSystemAlertPermissionGranted(Context context) {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
 
         return Settings.canDrawOverlays(context);
@@ -601,12 +600,12 @@ public class SplashScreen extends SplashBaseActivity {
                 if(dataBaseVersion!=null && newVersion!=null && !newVersion.equals("-1")){ edit.putString("dataBaseVersion", newVersion); edit.commit();
                 }
                 if (AppBaseData.IS_PLAN_B_ACTIVATED) {
-                    ((RelativeLayout) findViewById(R.id.splash_layout)).setVisibility(View.GONE);
-                    ((RelativeLayout) findViewById(R.id.planb_layout)).setVisibility(View.VISIBLE);
-                    ((RelativeLayout) findViewById(R.id.planb_layout)).setBackgroundColor(Color.parseColor(AppSpecificData.THEME1_FORGROUND_COLOR));
+                    findViewById(R.id.splash_layout).setVisibility(View.GONE);
+                    findViewById(R.id.planb_layout).setVisibility(View.VISIBLE);
+                    findViewById(R.id.planb_layout).setBackgroundColor(Color.parseColor(AppSpecificData.THEME1_FORGROUND_COLOR));
                     ((TextView) findViewById(R.id.text_plan_b)).setText(AppBaseData.TEXT_PLAN_B);
                     ((TextView) findViewById(R.id.text_plan_b)).setTextColor(Color.parseColor(AppSpecificData.THEME1_BACKGROUND_COLOR));
-                    FButton btn = ((FButton) findViewById(R.id.btn_plan_b));
+                    FButton btn = findViewById(R.id.btn_plan_b);
                     btn.setText(AppBaseData.TEXT_BTN_PLAN_B);
                     btn.setButtonColor(Color.parseColor(AppSpecificData.THEME1_BACKGROUND_COLOR));
                     btn.setTextColor(Color.parseColor(AppSpecificData.THEME1_FORGROUND_COLOR));
@@ -696,7 +695,7 @@ public class SplashScreen extends SplashBaseActivity {
                 StatusLine statusLine = response.getStatusLine();
                 if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 
-                    HttpEntity entity = (HttpEntity) response.getEntity();
+                    HttpEntity entity = response.getEntity();
                     inputStream = entity.getContent();
                     InputStreamReader reader = new InputStreamReader(inputStream);
                     String result = readerToString(reader);
@@ -759,7 +758,7 @@ public class SplashScreen extends SplashBaseActivity {
                 StatusLine statusLine = response.getStatusLine();
                 if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 
-                    HttpEntity entity = (HttpEntity) response.getEntity();
+                    HttpEntity entity = response.getEntity();
                     inputStream = entity.getContent();
                     InputStreamReader reader = new InputStreamReader(inputStream);
                     String result = readerToString(reader);
@@ -775,10 +774,10 @@ public class SplashScreen extends SplashBaseActivity {
         protected void onPostExecute(Map<String, List<Application>> result) {
             super.onPostExecute(result);
             if (isNetworkAvailable()) {
-                String tttable = getApplicationContext().getResources().getString(R.string.application_table);
-                if (result != null && result.get(tttable) != null && ((ArrayList<Application>) result.get(tttable)).size() >= 1) {
-                    for (Application ty : ((ArrayList<Application>) result.get(tttable))) {
-                        newVersion = ty.getValue();
+                String tableName = getApplicationContext().getResources().getString(R.string.application_table);
+                if (result != null && result.get(tableName) != null && ((ArrayList<Application>) result.get(tableName)).size() >= 1) {
+                    for (Application application : ((ArrayList<Application>) result.get(tableName))) {
+                        newVersion = application.getValue();
                         break;
                     }
                     if(newVersion!=null && dataBaseVersion !=null && newVersion.equals(dataBaseVersion)) {
@@ -828,7 +827,7 @@ public class SplashScreen extends SplashBaseActivity {
                 StatusLine statusLine = response.getStatusLine();
                 if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 
-                    HttpEntity entity = (HttpEntity) response.getEntity();
+                    HttpEntity entity = response.getEntity();
                     inputStream = entity.getContent();
                     InputStreamReader reader = new InputStreamReader(inputStream);
                     String result = readerToString(reader);
@@ -844,12 +843,12 @@ public class SplashScreen extends SplashBaseActivity {
         protected void onPostExecute(Map<String, List<Application>> result) {
             super.onPostExecute(result);
             if (isNetworkAvailable()) {
-                String tttable = getApplicationContext().getResources().getString(R.string.application_table);
-                if (result != null && result.get(tttable) != null && ((ArrayList<Application>) result.get(tttable)).size() >= 1) {
-                    for (Application ity : ((ArrayList<Application>) result.get(tttable))) {
-                        prop.put(ity.getKey(), ity.getValue());
+                String tableName = getApplicationContext().getResources().getString(R.string.application_table);
+                if (result != null && result.get(tableName) != null && ((ArrayList<Application>) result.get(tableName)).size() >= 1) {
+                    for (Application application : ((ArrayList<Application>) result.get(tableName))) {
+                        prop.put(application.getKey(), application.getValue());
                         if (dataBaseVersion == null) {
-                            Rbase.createApplication(ity);
+                            Rbase.createApplication(application);
 
                         }
                     }
@@ -886,7 +885,7 @@ public class SplashScreen extends SplashBaseActivity {
                 connectToChat();
                 if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 
-                    HttpEntity entity = (HttpEntity) response.getEntity();
+                    HttpEntity entity = response.getEntity();
                     inputStream = entity.getContent();
                     InputStreamReader reader = new InputStreamReader(inputStream);
                     String result = readerToString(reader);
@@ -906,11 +905,11 @@ public class SplashScreen extends SplashBaseActivity {
             super.onPostExecute(result);
 
             if (isNetworkAvailable()) {
-                String tttable = getApplicationContext().getResources().getString(R.string.data_table);
-                if (result != null && result.get(tttable) != null && ((ArrayList<Radio>) result.get(tttable)).size() >= 1) {
+                String tableName = getApplicationContext().getResources().getString(R.string.data_table);
+                if (result != null && result.get(tableName) != null && ((ArrayList<Radio>) result.get(tableName)).size() >= 1) {
 
                     listRadio = new ArrayList<Radio>();
-                    for (Radio rad : ((ArrayList<Radio>) result.get(tttable))) {
+                    for (Radio rad : ((ArrayList<Radio>) result.get(tableName))) {
                         if (rad.isVisible() || AdsSpecificData.IS_USER_AUTHORIZED) {
                             if (dataBaseVersion == null) {
                                 Rbase.createRadio(rad);
@@ -937,22 +936,22 @@ public class SplashScreen extends SplashBaseActivity {
 
     public static Radio getRadioByReferenceName(String referenceRadio) {
 
-        for (Radio s : listRadio) {
+        for (Radio radio : listRadio) {
 
-            if (referenceRadio.trim().equals(s.getReference().trim())) {
-                return s;
+            if (referenceRadio.trim().equals(radio.getReference().trim())) {
+                return radio;
             }
         }
-        for (Radio s : listRadioLocal) {
+        for (Radio radio : listRadioLocal) {
 
-            if (referenceRadio.trim().equals(s.getReference().trim())) {
-                return s;
+            if (referenceRadio.trim().equals(radio.getReference().trim())) {
+                return radio;
             }
         }
-        for (Radio s : listRadioPartage) {
+        for (Radio radio : listRadioPartage) {
 
-            if (referenceRadio.trim().equals(s.getReference().trim())) {
-                return s;
+            if (referenceRadio.trim().equals(radio.getReference().trim())) {
+                return radio;
             }
         }
 
@@ -981,8 +980,8 @@ public class SplashScreen extends SplashBaseActivity {
     private boolean hasPaused;
 
     public void startProgress(int timeprog) {
-          loadingText = (TextView) findViewById(R.id.center_loading_text);
-        mWaveLoadingView = (WaveLoadingView) findViewById(R.id.waveLoadingView);
+          loadingText = findViewById(R.id.center_loading_text);
+        mWaveLoadingView = findViewById(R.id.waveLoadingView);
         mWaveLoadingView.setAmplitudeRatio(100);
         mWaveLoadingView.setShapeType(WaveLoadingView.ShapeType.RECTANGLE);
         mWaveLoadingView.setBorderWidth(10);
@@ -992,9 +991,9 @@ public class SplashScreen extends SplashBaseActivity {
         findViewById(R.id.progress_start_app_layout).setVisibility(View.VISIBLE);
 
          if (timeprog !=6000) {
-                setTab1();
+                setSlowProgressSteps();
             } else {
-                setTab2();
+                setFastProgressSteps();
             }
 
             if (timerRadioIndisponible != null)
@@ -1016,8 +1015,8 @@ public class SplashScreen extends SplashBaseActivity {
                     handler.post(new Runnable() {
                         public void run() {
                             double r = Math.random();
-                            int i = (int) (r * tab1.length);
-                            i = tab1[i];
+                            int i = (int) (r * progressSteps.length);
+                            i = progressSteps[i];
 
                             dateSystem = new Date();
                             if (!dateSystem.after(dateFin) && mWaveLoadingView.getProgressValue() + i < 100) {
@@ -1042,22 +1041,22 @@ public class SplashScreen extends SplashBaseActivity {
         }
 
 
-     Integer[] tab1 = new Integer[5];
+     Integer[] progressSteps = new Integer[5];
 
-    public void setTab1() {
-        tab1[0] = 1;
-        tab1[1] = 2;
-        tab1[2] = 3;
-        tab1[3] = 4;
-        tab1[4] = 5;
+    public void setSlowProgressSteps() {
+        progressSteps[0] = 1;
+        progressSteps[1] = 2;
+        progressSteps[2] = 3;
+        progressSteps[3] = 4;
+        progressSteps[4] = 5;
     }
 
-    public void setTab2() {
-        tab1[0] = 5;
-        tab1[1] = 10;
-        tab1[2] = 20;
-        tab1[3] = 40;
-        tab1[4] = 30;
+    public void setFastProgressSteps() {
+        progressSteps[0] = 5;
+        progressSteps[1] = 10;
+        progressSteps[2] = 20;
+        progressSteps[3] = 40;
+        progressSteps[4] = 30;
     }
 
     public void jump(){
@@ -1112,9 +1111,9 @@ public class SplashScreen extends SplashBaseActivity {
 
     public void checkPerms() {
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             for (String p : ALL_PERMISSIONS) {
-                if (checkSelfPermission(p) == -1) {
+                if (checkSelfPermission(p) == PackageManager.PERMISSION_DENIED) {
                     requestPermissions(ALL_PERMISSIONS, 1234);
                     return;
                 }
