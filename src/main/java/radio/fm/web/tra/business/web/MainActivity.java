@@ -187,8 +187,8 @@ public class MainActivity extends MainBaseActivity implements AudioManager.OnAud
         // changeSpecifiqueProperties then sees the stored language.
         SplashScreen.prop.put("LANGUAGE", AppSpecificData.LANGUAGE);
         Keys.changeLanguageProperties(SplashScreen.languageProp1, SplashScreen.languageProp2, SplashScreen.languageProp3, SplashScreen.languageProp4);
-        String emai = SplashBaseActivity.pref.getString("email", "");
-        AppSpecificData.changeSpecifiqueProperties(SplashScreen.prop, emai);
+        String email = SplashBaseActivity.pref.getString("email", "");
+        AppSpecificData.changeSpecifiqueProperties(SplashScreen.prop, email);
 
 
         MyApp.activityStarted();
@@ -203,7 +203,7 @@ public class MainActivity extends MainBaseActivity implements AudioManager.OnAud
         addHomePressedListener();
         initInterstitial();
 
-        admob_layout = (LinearLayout) findViewById(R.id.admob_layout);
+        admob_layout = findViewById(R.id.admob_layout);
         initBanner();
         notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 
@@ -258,11 +258,11 @@ public class MainActivity extends MainBaseActivity implements AudioManager.OnAud
             if (progressResumeLoading != null)
                 progressResumeLoading.dismiss();
 
-            SpotsDialog.Builder dialog = new SpotsDialog.Builder();
-            dialog.setContext(this);
-            dialog.setCancelable(false);
-            dialog.setMessage(Keys.CHARGEMENT);
-            progressResumeLoading = (SpotsDialog) dialog.build();
+            SpotsDialog.Builder builder = new SpotsDialog.Builder();
+            builder.setContext(this);
+            builder.setCancelable(false);
+            builder.setMessage(Keys.CHARGEMENT);
+            progressResumeLoading = (SpotsDialog) builder.build();
             scheduleDismiss();
             progressResumeLoading.show();
 
@@ -660,8 +660,7 @@ public class MainActivity extends MainBaseActivity implements AudioManager.OnAud
     public static boolean isSystemAlertPermissionGranted(Context context) {
         // Below Android M the overlay permission is granted at install, so the check always passes
         // there.
-        final boolean result = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
-        return result;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     public void showErrorSneaker(String title, String msg, int duration) {
@@ -857,41 +856,41 @@ public class MainActivity extends MainBaseActivity implements AudioManager.OnAud
                 if (mHoverMenuView != null && mHoverMenuView.getmHoverMenuView() != null) {
                     mHoverMenuView.getmHoverMenuView().setActiveTab("0");
                 }
-                changeCaseView(Keys.SUIVANT_2_11, new ViewTarget(findViewById(R.id.radio_hover_item_menu).getId(), this), Keys.RADIO_PAR_DEFAULT, Keys.CLICK_BUTTON_PLUS_RADIO_PAR_DEFAULT, 3);
+                changeCaseView(Keys.SUIVANT_2_11, new ViewTarget(findViewById(R.id.radio_hover_item_menu).getId(), this), Keys.RADIO_PAR_DEFAULT, Keys.CLICK_BUTTON_PLUS_RADIO_PAR_DEFAULT, ShowcaseView.BELOW_SHOWCASE);
                 break;
             case 1:
                 if (mHoverMenuView != null && mHoverMenuView.getmHoverMenuView() != null) {
                     mHoverMenuView.getmHoverMenuView().setActiveTab("1");
                 }
-                changeCaseView(Keys.SUIVANT_2_11, new ViewTarget(findViewById(R.id.record_hover_item_menu).getId(), this), Keys.RADIO_PAR_DEFAULT, Keys.CLICK_BUTTON_PLUS_RADIO_PAR_DEFAULT, 3);
+                changeCaseView(Keys.SUIVANT_2_11, new ViewTarget(findViewById(R.id.record_hover_item_menu).getId(), this), Keys.RADIO_PAR_DEFAULT, Keys.CLICK_BUTTON_PLUS_RADIO_PAR_DEFAULT, ShowcaseView.BELOW_SHOWCASE);
 
                 break;
             case 2:
                 if (mHoverMenuView != null && mHoverMenuView.getmHoverMenuView() != null) {
                     mHoverMenuView.getmHoverMenuView().setActiveTab("2");
                 }
-                changeCaseView(Keys.SUIVANT_2_11, new ViewTarget(findViewById(R.id.timer_hover_item_menu).getId(), this), Keys.RADIO_PAR_DEFAULT, Keys.CLICK_BUTTON_PLUS_RADIO_PAR_DEFAULT, 3);
+                changeCaseView(Keys.SUIVANT_2_11, new ViewTarget(findViewById(R.id.timer_hover_item_menu).getId(), this), Keys.RADIO_PAR_DEFAULT, Keys.CLICK_BUTTON_PLUS_RADIO_PAR_DEFAULT, ShowcaseView.BELOW_SHOWCASE);
 
                 break;
             case 3:
                 if (mHoverMenuView != null && mHoverMenuView.getmHoverMenuView() != null) {
                     mHoverMenuView.getmHoverMenuView().setActiveTab("3");
                 }
-                changeCaseView(Keys.SUIVANT_2_11, new ViewTarget(findViewById(R.id.alarm_hover_item_menu).getId(), this), Keys.RADIO_PAR_DEFAULT, Keys.CLICK_BUTTON_PLUS_RADIO_PAR_DEFAULT, 3);
+                changeCaseView(Keys.SUIVANT_2_11, new ViewTarget(findViewById(R.id.alarm_hover_item_menu).getId(), this), Keys.RADIO_PAR_DEFAULT, Keys.CLICK_BUTTON_PLUS_RADIO_PAR_DEFAULT, ShowcaseView.BELOW_SHOWCASE);
 
                 break;
             case 4:
                 if (mHoverMenuView != null && mHoverMenuView.getmHoverMenuView() != null) {
                     mHoverMenuView.getmHoverMenuView().setActiveTab("4");
                 }
-                changeCaseView(Keys.SUIVANT_2_11, new ViewTarget(findViewById(R.id.chat_hover_item_menu).getId(), this), Keys.RADIO_PAR_DEFAULT, Keys.CLICK_BUTTON_PLUS_RADIO_PAR_DEFAULT, 3);
+                changeCaseView(Keys.SUIVANT_2_11, new ViewTarget(findViewById(R.id.chat_hover_item_menu).getId(), this), Keys.RADIO_PAR_DEFAULT, Keys.CLICK_BUTTON_PLUS_RADIO_PAR_DEFAULT, ShowcaseView.BELOW_SHOWCASE);
                 break;
             case 5:
 
                 if (mHoverMenuView != null && mHoverMenuView.getmHoverMenuView() != null) {
                     mHoverMenuView.getmHoverMenuView().setActiveTab("5");
                 }
-                changeCaseView(Keys.SUIVANT_2_11, new ViewTarget(findViewById(R.id.settings_hover_item_menu).getId(), this), Keys.RADIO_PAR_DEFAULT, Keys.CLICK_BUTTON_PLUS_RADIO_PAR_DEFAULT, 3);
+                changeCaseView(Keys.SUIVANT_2_11, new ViewTarget(findViewById(R.id.settings_hover_item_menu).getId(), this), Keys.RADIO_PAR_DEFAULT, Keys.CLICK_BUTTON_PLUS_RADIO_PAR_DEFAULT, ShowcaseView.BELOW_SHOWCASE);
                 break;
             case 6:
 
@@ -908,14 +907,14 @@ public class MainActivity extends MainBaseActivity implements AudioManager.OnAud
     /**
      * Advancing counter here is what moves onClick to the next tour step.
      */
-    public void changeCaseView(String buttons, ViewTarget target, String title, String message, int gravity) {
+    public void changeCaseView(String buttonText, ViewTarget target, String title, String message, int textPosition) {
         counter++;
 
-        showcaseView.getmEndButton().setText(buttons);
+        showcaseView.getmEndButton().setText(buttonText);
         showcaseView.setShowcase(target, true);
         showcaseView.setContentTitle(title);
         showcaseView.setContentText(message);
-        showcaseView.forceTextPosition(gravity);
+        showcaseView.forceTextPosition(textPosition);
     }
 
     public void initThemeColor() {
