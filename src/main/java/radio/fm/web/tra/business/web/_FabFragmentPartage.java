@@ -121,7 +121,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
     AdCircleProgress pgbProgress;
     private boolean mHasFailed = false;
     /** Polls the stream check once a second. */
-    private Timer t;
+    private Timer timer;
     /**
      * Written from player callbacks and read by the timer's UI-thread runnable. It must be true
      * only while the player is in STATE_READY.
@@ -262,32 +262,32 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
         builder.show(getActivity());
     }
     public void initMapping(View view) {
-        contentLayout = (RelativeLayout) view.findViewById(R.id.rl_content);
-        btnsLayout = (LinearLayout) view.findViewById(R.id.btns_layout);
-        btnCancel = (ImageButton) view.findViewById(R.id.btn_cancel);
-        btnValidate = (ImageButton) view.findViewById(R.id.btn_validate);
-        mViewSuccess = (LinearLayout) view.findViewById(R.id.container_success);
-        mScrollView = (ScrollView) view.findViewById(R.id.scroll_view);
+        contentLayout = view.findViewById(R.id.rl_content);
+        btnsLayout = view.findViewById(R.id.btns_layout);
+        btnCancel = view.findViewById(R.id.btn_cancel);
+        btnValidate = view.findViewById(R.id.btn_validate);
+        mViewSuccess = view.findViewById(R.id.container_success);
+        mScrollView = view.findViewById(R.id.scroll_view);
         mViewContainerTextInputLayout = view.findViewById(R.id.container_text_input_layout);
-        radioNameInputLayout = (TextInputLayout) view.findViewById(R.id.input_layout_radio_name);
-        radioUrlInputLayout = (TextInputLayout) view.findViewById(R.id.input_layout_radio_url);
-        radioNameEditText = (TextInputEditText) view.findViewById(R.id.input_edit_text_radio_name);
-        radioUrlEditText = (TextInputEditText) view.findViewById(R.id.input_edit_text_radio_url);
-        checkPartage=(CheckBox)view.findViewById(R.id.check_add_partage) ;
-        checkPartageText=(TextView)view.findViewById(R.id.text_check_add_partage) ;
-        formView = (FilterView) view.findViewById(R.id.form_view);
+        radioNameInputLayout = view.findViewById(R.id.input_layout_radio_name);
+        radioUrlInputLayout = view.findViewById(R.id.input_layout_radio_url);
+        radioNameEditText = view.findViewById(R.id.input_edit_text_radio_name);
+        radioUrlEditText = view.findViewById(R.id.input_edit_text_radio_url);
+        checkPartage=view.findViewById(R.id.check_add_partage) ;
+        checkPartageText=view.findViewById(R.id.text_check_add_partage) ;
+        formView = view.findViewById(R.id.form_view);
         separator = view.findViewById(R.id.separator);
-        pgbProgress = (AdCircleProgress) view.findViewById(R.id.pgb_progress);
-        partageAddRadioLayout = (LinearLayout) view.findViewById(R.id.partage_add_radio);
-        radioBackgroundColor = (_ListItemView) view.findViewById(R.id.radio_background_color);
-        radioForgroundColor = (_ListItemView) view.findViewById(R.id.radio_forground_color);
-        uploadImage = (ImageView) view.findViewById(R.id.upload_image);
-        radioImage = (ImageView) view.findViewById(R.id.image_radio);
-        radioImageColor = (ImageView) view.findViewById(R.id.image_radio_color);
-        uploadImageText = (TextView) view.findViewById(R.id.upload_image_text);
-        deleteImage = (ImageView) view.findViewById(R.id.delete_image);
-        textImageRadioColor = (TextView) view.findViewById(R.id.text_image_radio_color);
-        iconLayout = (RelativeLayout) view.findViewById(R.id.icon_layout);
+        pgbProgress = view.findViewById(R.id.pgb_progress);
+        partageAddRadioLayout = view.findViewById(R.id.partage_add_radio);
+        radioBackgroundColor = view.findViewById(R.id.radio_background_color);
+        radioForgroundColor = view.findViewById(R.id.radio_forground_color);
+        uploadImage = view.findViewById(R.id.upload_image);
+        radioImage = view.findViewById(R.id.image_radio);
+        radioImageColor = view.findViewById(R.id.image_radio_color);
+        uploadImageText = view.findViewById(R.id.upload_image_text);
+        deleteImage = view.findViewById(R.id.delete_image);
+        textImageRadioColor = view.findViewById(R.id.text_image_radio_color);
+        iconLayout = view.findViewById(R.id.icon_layout);
         radioBackgroundColor.setTitle(Keys.RADIO_BACKGROUND_COLOR_LBL);
         radioForgroundColor.setTitle(Keys.RADIO_FORGROUND_COLOR_LBL);
         // No logo until an image is picked through callIconImage.
@@ -404,9 +404,9 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
             radioNameInputLayout.setError(null);
             radioNameInputLayout.setErrorEnabled(false);
 
-            // bError stays true only when both fields match their patterns. Both checks always
+            // isValid stays true only when both fields match their patterns. Both checks always
             // run, so both fields can show an error at once.
-            boolean bError = true;
+            boolean isValid = true;
             progress=0;
             // Full match of one or more ASCII letters, digits, whitespace, "-" or "_". An empty
             // name or one with accented letters fails.
@@ -418,18 +418,18 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
                 // because setErrorColor overrides the theme colours that setInputLayoutColor
                 // applied.
                 if (!isDataValid(validationHolderName)) {
-                    bError = false;
+                    isValid = false;
                     mValidationCallback.execute(validationHolderName);
                     requestFocus(validationHolderName);
                     setErrorColor(radioNameInputLayout);
             }
             if (!isDataValid(validationHolderUrl)) {
-                bError = false;
+                isValid = false;
                 mValidationCallback.execute(validationHolderUrl);
                 requestFocus(validationHolderUrl);
                 setErrorColor(radioUrlInputLayout);
             }
-            if(!bError) {
+            if(!isValid) {
                 return;
             }
             // Hides the validate button while the check runs so it cannot be started twice from
@@ -441,11 +441,11 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
             validationHolderUrl= new ValidationHolder(radioUrlInputLayout, Patterns.WEB_URL ,Keys.RADIO_URL_INVALIDE);
             initializePlayer(validationHolderUrl);
             // poll every second until the stream is ready or the progress runs out
-            t = new Timer();
+            timer = new Timer();
             // Polls once a second on the UI thread, and progress grows by 10 each tick. If the
             // stream never becomes ready, the check sees 0, 10 … 100 and fails on the twelfth
             // tick, about 11 seconds in, when progress is 110.
-            t.scheduleAtFixedRate(new TimerTask() {
+            timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                     getActivity().runOnUiThread(new Runnable() {
@@ -461,7 +461,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
                                 progress=100;
                                 btnValidate.setVisibility(View.VISIBLE);
                                 pgbProgress.setVisibility(View.GONE);
-                                t.cancel();
+                                timer.cancel();
                                 // The player is released before the result is handled, and the
                                 // static field is set to null so the next validation builds a
                                 // fresh player.
@@ -538,7 +538,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
      * Unwraps ContextWrapper layers until an Activity is found. Returns null if there is none, and
      * the cast throws if the activity is of another type.
      */
-    public _RadioFragmentActivity getActivity1() {
+    public _RadioFragmentActivity getRadioFragmentActivity() {
         Context context = getContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
@@ -548,21 +548,21 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
         }
         return null;
     }
-    private void initializePlayer(ValidationHolder realPath) {
-        dataSourceFactory =  new DefaultDataSourceFactory(getActivity1(),
-                Util.getUserAgent(getActivity1(), "aa"));
+    private void initializePlayer(ValidationHolder urlHolder) {
+        dataSourceFactory =  new DefaultDataSourceFactory(getRadioFragmentActivity(),
+                Util.getUserAgent(getRadioFragmentActivity(), "aa"));
 
         // The player is static and is created only when none exists. contentUri is parsed only on
         // that path, together with the mute, autoplay and state listener.
         if (player == null) {
             // muted player, only used to check that the stream can be played
-            player = ExoPlayerFactory.newSimpleInstance(getActivity1());
+            player = ExoPlayerFactory.newSimpleInstance(getRadioFragmentActivity());
             // Volume 0 with play-when-ready lets the stream reach STATE_READY without sound being
             // heard.
-            player.setVolume((float) 0);
+            player.setVolume(0f);
 
             player.addListener(this);
-            contentUri = Uri.parse(realPath.getText());
+            contentUri = Uri.parse(urlHolder.getText());
             player.setPlayWhenReady(true);
             debugViewHelper = new DebugTextViewHelper(player);
             debugViewHelper.start();
@@ -613,7 +613,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (t != null) t.cancel();
+        if (timer != null) timer.cancel();
         releasePlayer();
     }
 
@@ -780,7 +780,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
      * Static callback for the colour picker. It works on the views of the most recently set-up
      * sheet. Id 3 updates the background, anything else the foreground.
      */
-    public static void callIconColor(int dialogId ,int color,Context mContext) {
+    public static void callIconColor(int dialogId ,int color,Context context) {
 
         if(3==dialogId) {
 
@@ -790,7 +790,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
             radioImageColor.setImageDrawable(null);
             // A fresh oval is set each time so both fill and stroke reflect the current pair of
             // colours.
-            radioImageColor.setBackground(mContext.getResources().getDrawable(R.drawable.tumblr_menu_oval));
+            radioImageColor.setBackground(context.getResources().getDrawable(R.drawable.tumblr_menu_oval));
             ((GradientDrawable)radioImageColor.getBackground()).setColor(radioBackgroundColor.getMenuActionColor());
             ((GradientDrawable)radioImageColor.getBackground()).setStroke(3, radioForgroundColor.getMenuActionColor());
         }else {
@@ -805,12 +805,12 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
      * Decodes the Base64 image, shows it with rounded corners over an oval tinted with its average
      * colour, and stores the same string on newRadio.
      */
-    public static void callIconImage(String iconBitMap,Context mContext) {
+    public static void callIconImage(String iconBitMap,Context context) {
         radioImage.setImageResource(0);
         radioImage.setImageDrawable(null);
-        radioImage.setBackground(mContext.getResources().getDrawable(R.drawable.tumblr_menu_oval));
+        radioImage.setBackground(context.getResources().getDrawable(R.drawable.tumblr_menu_oval));
         Bitmap bitmap=getBitMapFromString(iconBitMap);
-        RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(mContext.getResources(), bitmap);
+        RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
         // SRC_IN keeps the oval's shape and replaces its colour with the image's dominant colour.
         radioImage.getBackground().setColorFilter(new PorterDuffColorFilter(getDominantColor(bitmap), PorterDuff.Mode.SRC_IN));
         // The radius is in pixels.
@@ -844,9 +844,8 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
      * the bytes are not an image.
      */
     public static Bitmap getBitMapFromString(String bitMapString) {
-        byte[] decodedString = Base64.decode(bitMapString, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedByte;
+        byte[] decodedBytes = Base64.decode(bitMapString, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
     /**
      * Filtered scaling down to 1x1 blends the whole image into one pixel, giving an approximate
@@ -868,8 +867,8 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             );
 
-            // -1 is RelativeLayout.TRUE, which enables the rule.
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            // RelativeLayout.TRUE enables the rule.
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             uploadImageText.setLayoutParams(layoutParams);
 
             RelativeLayout.LayoutParams layoutParamsButtons = new RelativeLayout.LayoutParams(
@@ -877,7 +876,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             );
 
-            layoutParamsButtons.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            layoutParamsButtons.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             v.findViewById(R.id.layout_btn).setLayoutParams(layoutParamsButtons);
         }else{
             ViewCompat.setLayoutDirection(formView, ViewCompat.LAYOUT_DIRECTION_LTR);
@@ -886,7 +885,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             );
 
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             uploadImageText.setLayoutParams(layoutParams);
 
             RelativeLayout.LayoutParams layoutParamsButtons = new RelativeLayout.LayoutParams(
@@ -894,7 +893,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             );
 
-            layoutParamsButtons.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            layoutParamsButtons.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             v.findViewById(R.id.layout_btn).setLayoutParams(layoutParamsButtons);
         }
 
@@ -906,7 +905,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
             alertDialog.dismiss();
         }
         // warning dialog type
-        SweetAlertDialog sweetAlertDialog=new SweetAlertDialog(getActivity1(), 3);
+        SweetAlertDialog sweetAlertDialog=new SweetAlertDialog(getRadioFragmentActivity(), SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText(title);
         sweetAlertDialog.setContentText(message);
         sweetAlertDialog.showCancelButton(false);
@@ -927,21 +926,21 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
      */
     public void shareRadio() {
         // With no stored email the username is an empty string.
-        String local = SplashBaseActivity.pref.getString("email", "");
-        String  libel1= radioNameEditText.getText().toString();
+        String email = SplashBaseActivity.pref.getString("email", "");
+        String  radioName= radioNameEditText.getText().toString();
         String  url= radioUrlEditText.getText().toString();
         // push().getKey() generates a new unique key on the client without writing anything. The
         // same key links the share entry to its icon entry.
         String key = mPartageReference.push().getKey();
-        HashMap<String, Boolean> usersApproved=new HashMap<String, Boolean>();
+        HashMap<String, Boolean> signalers=new HashMap<String, Boolean>();
         Partage newPartage=new Partage(
                 getUid(),
                 key,
-                this.usernameFromEmail(local),
-                libel1,
+                this.usernameFromEmail(email),
+                radioName,
                 url,
                 newRadio.getBackgroundColor(),
-                newRadio.getForeground(),new Date(),false,false,AppBaseData.IS_PARTAGE_APPROUVED_AUTOMATICLY,usersApproved, newRadio.getIconBitMap());
+                newRadio.getForeground(),new Date(),false,false,AppBaseData.IS_PARTAGE_APPROUVED_AUTOMATICLY,signalers, newRadio.getIconBitMap());
         Map<String, Object> postValues = newPartage.toMap();
 
         Map<String, Object> childUpdates = new HashMap<>();
@@ -949,14 +948,14 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
         // untouched.
         childUpdates.put("/" + key, postValues);
         mPartageReference.updateChildren(childUpdates);
-        HashMap<String, String> bitmap = new HashMap<String, String>();
-        bitmap.put("iconBitMap",newRadio.getIconBitMap());
-        bitmap.put("reference",key);
+        HashMap<String, String> iconData = new HashMap<String, String>();
+        iconData.put("iconBitMap",newRadio.getIconBitMap());
+        iconData.put("reference",key);
         if(AppBaseData.SHOW_APPROBATION_DIALOG) {
             showWarningSneaker(Keys.APPROBATION, Keys.APPROBATION_MESSAGE, AppBaseData.SENAKER_ERROR_DURATION);
         }
         // The icon is stored under the same key in a separate reference from the share data.
-        mPartageIconReference.child(key).setValue(bitmap);
+        mPartageIconReference.child(key).setValue(iconData);
 
         // The local copy is made only when the checkbox is ticked, and after the remote writes
         // have been issued.
@@ -971,7 +970,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
      */
     public void createLocalRadio(Partage partage){
         // The counter defaults to 5000, so with nothing stored the radio gets position 5001.
-        Integer numradio = ((Integer) SplashBaseActivity.pref.getInt(AppBaseData.RADIO_LOCAL_ID, 5000)).intValue();
+        Integer numradio = SplashBaseActivity.pref.getInt(AppBaseData.RADIO_LOCAL_ID, 5000);
         numradio = numradio + 1;
         SplashBaseActivity.edit.putInt(AppBaseData.RADIO_LOCAL_ID, numradio);
         SplashBaseActivity.edit.commit();
@@ -990,7 +989,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
         Rbase.createRadio(newRadio);
         SplashScreen.listRadio.add(newRadio);
         SplashScreen.listRadioLocal.add(newRadio);
-        _ListRadioUserFragment.initGridFavoriteRadio(getActivity1());
+        _ListRadioUserFragment.initGridFavoriteRadio(getRadioFragmentActivity());
         // A new object is needed because the saved instance is now held in the lists. Editing it
         // further would change the stored radio.
         newRadio = new Radio();
@@ -1022,9 +1021,8 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
     /**
      * Uniform random pick. The array must not be empty, or nextInt throws.
      */
-    public String getColor( String[] mColors) {
-        String color =  mColors[new Random().nextInt(mColors.length)];
-        return color;
+    public String getColor( String[] colors) {
+        return colors[new Random().nextInt(colors.length)];
     }
     public void setmPartageReference( DatabaseReference mPartageReference) {
         this.mPartageReference = mPartageReference;
@@ -1123,6 +1121,6 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
         }
         // Started from the activity, so request code 6 is delivered to the activity's
         // onActivityResult, not to this fragment.
-        getActivity1().startActivityForResult(Intent.createChooser(photoPicker, getString(R.string.select_image_gallery)), 6);
+        getRadioFragmentActivity().startActivityForResult(Intent.createChooser(photoPicker, getString(R.string.select_image_gallery)), 6);
     }
 }

@@ -114,7 +114,7 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
     private DatabaseReference mPartageIconReference;
     private boolean mHasFailed = false;
     /** Polls the stream check once a second. */
-    private Timer t;
+    private Timer timer;
 
     public static SimpleExoPlayer player;
 
@@ -193,42 +193,42 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
         changeTextLanguageAndOrientation(contentView);
     }
 
-    private void showColorPicker(int colorPickerDialog) {
+    private void showColorPicker(int dialogId) {
         ColorPickerDialog.Builder colorPickerDialogBuilder = ColorPickerDialog.newBuilder();
         colorPickerDialogBuilder.setDialogType(ColorPickerDialog.TYPE_PRESETS);
-        colorPickerDialogBuilder.setDialogId(colorPickerDialog);
+        colorPickerDialogBuilder.setDialogId(dialogId);
         colorPickerDialogBuilder.setAllowCustom(false);
         colorPickerDialogBuilder.setShowAlphaSlider(true);
         colorPickerDialogBuilder.show(getActivity());
     }
 
     public void initMapping(View view) {
-        contentLayout = (RelativeLayout) view.findViewById(R.id.rl_content);
-        btnsLayout = (LinearLayout) view.findViewById(R.id.btns_layout);
-        btnCancel = (ImageButton) view.findViewById(R.id.btn_cancel);
-        btnValidate = (ImageButton) view.findViewById(R.id.btn_validate);
-        mViewSuccess = (LinearLayout) view.findViewById(R.id.container_success);
-        mScrollView = (ScrollView) view.findViewById(R.id.scroll_view);
+        contentLayout = view.findViewById(R.id.rl_content);
+        btnsLayout = view.findViewById(R.id.btns_layout);
+        btnCancel = view.findViewById(R.id.btn_cancel);
+        btnValidate = view.findViewById(R.id.btn_validate);
+        mViewSuccess = view.findViewById(R.id.container_success);
+        mScrollView = view.findViewById(R.id.scroll_view);
         mViewContainerTextInputLayout = view.findViewById(R.id.container_text_input_layout);
-        radioNameInputLayout = (TextInputLayout) view.findViewById(R.id.input_layout_radio_name);
-        radioUrlInputLayout = (TextInputLayout) view.findViewById(R.id.input_layout_radio_url);
-        radioNameEditText = (TextInputEditText) view.findViewById(R.id.input_edit_text_radio_name);
-        radioUrlEditText = (TextInputEditText) view.findViewById(R.id.input_edit_text_radio_url);
-        checkPartage = (CheckBox) view.findViewById(R.id.check_add_partage);
-        checkPartageText = (TextView) view.findViewById(R.id.text_check_add_partage);
-        formView = (FilterView) view.findViewById(R.id.form_view);
-        separator = (View) view.findViewById(R.id.separator);
-        pgbProgress = (AdCircleProgress) view.findViewById(R.id.pgb_progress);
-        partageAddRadioLayout = (LinearLayout) view.findViewById(R.id.partage_add_radio);
-        radioBackgroundColor = (_ListItemView) view.findViewById(R.id.radio_background_color);
-        radioForgroundColor = (_ListItemView) view.findViewById(R.id.radio_forground_color);
-        uploadImage = (ImageView) view.findViewById(R.id.upload_image);
-        radioImage = (ImageView) view.findViewById(R.id.image_radio);
-        radioImageColor = (ImageView) view.findViewById(R.id.image_radio_color);
-        uploadImageText = (TextView) view.findViewById(R.id.upload_image_text);
-        deleteImage = (ImageView) view.findViewById(R.id.delete_image);
-        textImageRadioColor = (TextView) view.findViewById(R.id.text_image_radio_color);
-        iconLayout = (RelativeLayout) view.findViewById(R.id.icon_layout);
+        radioNameInputLayout = view.findViewById(R.id.input_layout_radio_name);
+        radioUrlInputLayout = view.findViewById(R.id.input_layout_radio_url);
+        radioNameEditText = view.findViewById(R.id.input_edit_text_radio_name);
+        radioUrlEditText = view.findViewById(R.id.input_edit_text_radio_url);
+        checkPartage = view.findViewById(R.id.check_add_partage);
+        checkPartageText = view.findViewById(R.id.text_check_add_partage);
+        formView = view.findViewById(R.id.form_view);
+        separator = view.findViewById(R.id.separator);
+        pgbProgress = view.findViewById(R.id.pgb_progress);
+        partageAddRadioLayout = view.findViewById(R.id.partage_add_radio);
+        radioBackgroundColor = view.findViewById(R.id.radio_background_color);
+        radioForgroundColor = view.findViewById(R.id.radio_forground_color);
+        uploadImage = view.findViewById(R.id.upload_image);
+        radioImage = view.findViewById(R.id.image_radio);
+        radioImageColor = view.findViewById(R.id.image_radio_color);
+        uploadImageText = view.findViewById(R.id.upload_image_text);
+        deleteImage = view.findViewById(R.id.delete_image);
+        textImageRadioColor = view.findViewById(R.id.text_image_radio_color);
+        iconLayout = view.findViewById(R.id.icon_layout);
         checkPartageText.setText(Keys.PARTAGE_RADIO_QUESTION);
         radioBackgroundColor.setTitle(Keys.RADIO_BACKGROUND_COLOR_LBL);
         radioForgroundColor.setTitle(Keys.RADIO_FORGROUND_COLOR_LBL);
@@ -287,10 +287,10 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
         changeEditTextLineColor();
     }
 
-    public void setInputLayoutColor(TextInputLayout et, EditText editText) {
+    public void setInputLayoutColor(TextInputLayout textInputLayout, EditText editText) {
 
-        et.setDefaultHintTextColor(ColorStateList.valueOf(MainActivity.SELECTED_THEME_COLOR3));
-        et.setBoxStrokeColor(MainActivity.SELECTED_THEME_COLOR3);
+        textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(MainActivity.SELECTED_THEME_COLOR3));
+        textInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_COLOR3);
         editText.setTextColor(MainActivity.SELECTED_THEME_COLOR3);
         editText.setHintTextColor(MainActivity.SELECTED_THEME_COLOR3);
         try {
@@ -299,7 +299,7 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
             // setters above still apply.
             Field field = TextInputLayout.class.getDeclaredField("defaultStrokeColor");
             field.setAccessible(true);
-            field.set(et, MainActivity.SELECTED_THEME_COLOR3);
+            field.set(textInputLayout, MainActivity.SELECTED_THEME_COLOR3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -353,28 +353,28 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
                 radioUrlInputLayout.setErrorEnabled(false);
                 radioNameInputLayout.setError(null);
                 radioNameInputLayout.setErrorEnabled(false);
-                Boolean test = true;
+                Boolean isValid = true;
                 // Progress restarts at 0 for each attempt because the field outlives a single
                 // click.
                 progress = 0;
                 validationHolderName = new ValidationHolder(radioNameInputLayout, Pattern.compile("^[a-zA-Z0-9-_\\s]+$"), Keys.RADIO_NAME_OBLIGATOIRE);
                 validationHolderUrl = new ValidationHolder(radioUrlInputLayout, Patterns.WEB_URL, Keys.RADIO_URL_INVALIDE_SYNTAX);
                 if (!isDataValid(validationHolderName)) {
-                    test = false;
+                    isValid = false;
                     mValidationCallback.execute(validationHolderName);
                     requestFocus(validationHolderName);
                     setErrorColor(radioNameInputLayout);
                 }
 
                 if (!isDataValid(validationHolderUrl)) {
-                    test = false;
+                    isValid = false;
                     mValidationCallback.execute(validationHolderUrl);
                     requestFocus(validationHolderUrl);
                     setErrorColor(radioUrlInputLayout);
 
                 }
 
-                if (test == false) {
+                if (isValid == false) {
                     return;
                 }
 
@@ -385,8 +385,8 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
                 validationHolderUrl = new ValidationHolder(radioUrlInputLayout, Patterns.WEB_URL, Keys.RADIO_URL_INVALIDE);
                 initializePlayer(validationHolderUrl);
                 // poll the player once per second until the stream is ready or the progress runs out
-                t = new Timer();
-                t.scheduleAtFixedRate(new TimerTask() {
+                timer = new Timer();
+                timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
                         getActivity().runOnUiThread(new Runnable() {
@@ -404,7 +404,7 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
                                     progress = 100;
                                     btnValidate.setVisibility(View.VISIBLE);
                                     pgbProgress.setVisibility(View.GONE);
-                                    t.cancel();
+                                    timer.cancel();
                                     // The player is released on both outcomes, and releasePlayer
                                     // nulls the static field, so the next click builds a new
                                     // player and reads the URL again.
@@ -457,11 +457,11 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
      * Walks the ContextWrapper chain down to the hosting Activity, which is cast to
      * _RadioFragmentActivity; returns null when no Activity is found.
      */
-    public _RadioFragmentActivity getActivity1() {
+    public _RadioFragmentActivity getRadioFragmentActivity() {
         Context context = getContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
-                return (_RadioFragmentActivity) (Activity) context;
+                return (_RadioFragmentActivity) context;
             }
             context = ((ContextWrapper) context).getBaseContext();
         }
@@ -470,11 +470,11 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
 
     // ExoPlayer Section
     private void initializePlayer(ValidationHolder vh) {
-        dataSourceFactory = new DefaultDataSourceFactory(getActivity1(),  Util.getUserAgent(getActivity1(), "aa"));
+        dataSourceFactory = new DefaultDataSourceFactory(getRadioFragmentActivity(),  Util.getUserAgent(getRadioFragmentActivity(), "aa"));
         // contentUri is only set when a new player is built; since each poll ends by releasing the
         // player, every validation reads the URL typed at that moment.
         if (player == null) {
-            player = ExoPlayerFactory.newSimpleInstance(getActivity1());
+            player = ExoPlayerFactory.newSimpleInstance(getRadioFragmentActivity());
             // Volume 0 keeps the probe silent while the stream plays just far enough to reach the
             // ready state.
             player.setVolume(0f);
@@ -520,7 +520,7 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (t != null) t.cancel();
+        if (timer != null) timer.cancel();
         releasePlayer();
     }
 
@@ -619,7 +619,7 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
         private void updateAndPost() {
             // The returned text is unused, but the call must stay: getPlayerStateString is what
             // writes isStreamValide and playerState, and the polling timer reads isStreamValide.
-            String p = getPlayerStateString();
+            getPlayerStateString();
         }
 
         // the stream counts as valid once the player reaches the ready state
@@ -690,8 +690,8 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
             postKey = mPartageReference.push().getKey();
             Map<String, Object> postValues = null;
             Map<String, Object> childUpdates = new HashMap<>();
-            HashMap<String, Boolean> likes = new HashMap<String, Boolean>();
-            partage = new Partage(getUid(), postKey, usernameFromEmail(email), radioName, radioUrl, newRadio.getBackgroundColor(), newRadio.getForeground(), new Date(), false, false, AppBaseData.IS_PARTAGE_APPROUVED_AUTOMATICLY, likes, newRadio.getIconBitMap());
+            HashMap<String, Boolean> signalers = new HashMap<String, Boolean>();
+            partage = new Partage(getUid(), postKey, usernameFromEmail(email), radioName, radioUrl, newRadio.getBackgroundColor(), newRadio.getForeground(), new Date(), false, false, AppBaseData.IS_PARTAGE_APPROUVED_AUTOMATICLY, signalers, newRadio.getIconBitMap());
             postValues = partage.toMap();
             childUpdates.put("/" + postKey, postValues);
             mPartageReference.updateChildren(childUpdates);
@@ -705,8 +705,8 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
 
         // The counter defaults to 5000 when unset, so the first saved radio gets id 5001. The new
         // value is committed before the radio is created.
-        Integer aa = SplashBaseActivity.pref.getInt(AppBaseData.RADIO_LOCAL_ID, 5000);
-        Integer localId = aa + 1;
+        Integer lastLocalId = SplashBaseActivity.pref.getInt(AppBaseData.RADIO_LOCAL_ID, 5000);
+        Integer localId = lastLocalId + 1;
         if (partage != null) {
             // A shared radio reuses the push key as its reference, the same key under which its
             // partage and icon records are written.
@@ -742,26 +742,25 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
 
     }
 
-    public String getColor(String[] mColors) {
+    public String getColor(String[] colors) {
 
         Random rand = new Random();
         // nextInt(length) gives 0 to length - 1, that is 0..12 for these 13-entry arrays.
         // Background and foreground are drawn separately, so entries at the same index are not
         // paired.
-        int item = rand.nextInt(mColors.length);
-        String myColor = mColors[item];
-        return myColor;
+        int item = rand.nextInt(colors.length);
+        return colors[item];
     }
 
 
-    public void setErrorColor(TextInputLayout et) {
-        et.setErrorTextColor(ColorStateList.valueOf(MainActivity.SELECTED_THEME_FORGROUND));
-        et.setDefaultHintTextColor(ColorStateList.valueOf(MainActivity.SELECTED_THEME_FORGROUND));
-        et.setBoxStrokeColor(MainActivity.SELECTED_THEME_FORGROUND);
+    public void setErrorColor(TextInputLayout textInputLayout) {
+        textInputLayout.setErrorTextColor(ColorStateList.valueOf(MainActivity.SELECTED_THEME_FORGROUND));
+        textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(MainActivity.SELECTED_THEME_FORGROUND));
+        textInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_FORGROUND);
         try {
             Field field = TextInputLayout.class.getDeclaredField("defaultStrokeColor");
             field.setAccessible(true);
-            field.set(et, MainActivity.SELECTED_THEME_FORGROUND);
+            field.set(textInputLayout, MainActivity.SELECTED_THEME_FORGROUND);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -827,12 +826,11 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
      * The mask drops the alpha byte and %06X pads to six hex digits, e.g. 0x80FF0000 gives
      * "#FF0000" and 0xFF00000A gives "#00000A".
      */
-    public static String ColorToHex(int type, int n) {
+    public static String ColorToHex(int type, int color) {
 
         try {
-            String c2 = String
-                    .format("#%06X", 0xFFFFFF & n);
-            return c2;
+            return String
+                    .format("#%06X", 0xFFFFFF & color);
         } catch (Exception e) {
             String cl = "#000000";
             if (type == 1)
@@ -859,7 +857,7 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
             galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
         }
         // Request code 5 delivers the chosen image to the hosting activity.
-        getActivity1().startActivityForResult(Intent.createChooser(galleryIntent, getString(R.string.select_image_gallery)), 5);
+        getRadioFragmentActivity().startActivityForResult(Intent.createChooser(galleryIntent, getString(R.string.select_image_gallery)), 5);
 
     }
 
@@ -872,9 +870,8 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
     public static Bitmap getBitMapFromString(String imgString) {
         // Base64.decode throws IllegalArgumentException on malformed input, and decodeByteArray
         // returns null when the bytes are not an image.
-        byte[] outputStream = Base64.decode(imgString, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(outputStream, 0, outputStream.length);
-        return bitmap;
+        byte[] decodedBytes = Base64.decode(imgString, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
 
@@ -974,22 +971,22 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
 
     public void changeTextLanguageAndOrientation(View view) {
         // LANGUAGE 1 switches the form to right-to-left and swaps the side the upload label and
-        // the button group align to; -1 is RelativeLayout.TRUE for addRule.
+        // the button group align to.
         if (AppSpecificData.LANGUAGE == 1) {
             ViewCompat.setLayoutDirection(formView, ViewCompat.LAYOUT_DIRECTION_RTL);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             uploadImageText.setLayoutParams(params);
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             view.findViewById(R.id.layout_btn).setLayoutParams(params2);
         } else {
             ViewCompat.setLayoutDirection(formView, ViewCompat.LAYOUT_DIRECTION_LTR);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             uploadImageText.setLayoutParams(params);
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             view.findViewById(R.id.layout_btn).setLayoutParams(params2);
         }
     }
@@ -1005,14 +1002,14 @@ public class _FabFragmentUser extends FabulousFragment implements Player.EventLi
     }
 
 
-    public void showWarningSneaker(String title, String mMessage, int duration) {
+    public void showWarningSneaker(String title, String message, int duration) {
         // Dismissing the previous dialog keeps at most one warning on screen.
         if (this.alertDialog != null) {
             this.alertDialog.dismiss();
         }
-        SweetAlertDialog sd = new SweetAlertDialog(getActivity1(), SweetAlertDialog.WARNING_TYPE);
+        SweetAlertDialog sd = new SweetAlertDialog(getRadioFragmentActivity(), SweetAlertDialog.WARNING_TYPE);
         sd.setTitleText(title);
-        sd.setContentText(mMessage);
+        sd.setContentText(message);
         sd.showCancelButton(false);
         sd.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
