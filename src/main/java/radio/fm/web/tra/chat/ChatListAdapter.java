@@ -71,18 +71,18 @@ public class ChatListAdapter extends BaseAdapter {
     public View getView(final int i, View v, ViewGroup viewGroup) {
 
         final ChatMessage currentMessage = chatMessages.get(i);
-        UserType user = currentMessage.getUserType();
+        UserType userType = currentMessage.getUserType();
 
-        if (user == UserType.SELF) {
+        if (userType == UserType.SELF) {
             ViewHolder1 viewHolder = null;
             if (v == null) {
                 LayoutInflater layoutInflater = LayoutInflater.from(context);
                 v = layoutInflater.inflate(R.layout.chat_user1_item, (ViewGroup) v, false);
                 viewHolder = new ViewHolder1();
-                viewHolder.messageTextView = (TextView) v.findViewById(R.id.message_text);
-                viewHolder.timeTextView = (TextView) v.findViewById(R.id.time_text);
-                viewHolder.textAuthor = (TextView) v.findViewById(R.id.chat_company_reply_author);
-                viewHolder.separateur = (TextView) v.findViewById(R.id.separateur);
+                viewHolder.messageTextView = v.findViewById(R.id.message_text);
+                viewHolder.timeTextView = v.findViewById(R.id.time_text);
+                viewHolder.textAuthor = v.findViewById(R.id.chat_company_reply_author);
+                viewHolder.separateur = v.findViewById(R.id.separateur);
                 v.setTag(viewHolder);
             } else {
                 // Recycle existing view
@@ -98,16 +98,16 @@ public class ChatListAdapter extends BaseAdapter {
             String textAuthor = currentMessage.getAuthor();
             viewHolder.textAuthor.setText(textAuthor);
 
-            RelativeLayout rs = ((RelativeLayout) v.findViewById(R.id.bubble));
-            Drawable lighter = rs.getBackground();
-            lighter.setColorFilter(MainActivity.PORTER_BACKGROUND);
+            RelativeLayout bubble = v.findViewById(R.id.bubble);
+            Drawable bubbleBackground = bubble.getBackground();
+            bubbleBackground.setColorFilter(MainActivity.PORTER_BACKGROUND);
             viewHolder.textAuthor.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
             viewHolder.messageTextView.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
             viewHolder.timeTextView.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
 
             v.setOnLongClickListener(new View.OnLongClickListener() {
-                public boolean onLongClick(View finalV1) {
-                    String keyComment = finalV1.getContentDescription().toString();
+                public boolean onLongClick(View view) {
+                    String keyComment = view.getContentDescription().toString();
                     initSwitDialogueSignalerMessage(keyComment);
                     alertDialog.show();
 
@@ -121,11 +121,11 @@ public class ChatListAdapter extends BaseAdapter {
                 LayoutInflater layoutInflater = LayoutInflater.from(context);
                 v = layoutInflater.inflate(R.layout.chat_user2_item, (ViewGroup) v, false);
                 viewHolder = new ViewHolder2();
-                viewHolder.messageTextView = (TextView) v.findViewById(R.id.message_text);
-                viewHolder.timeTextView = (TextView) v.findViewById(R.id.time_text);
-                viewHolder.messageStatus = (ImageView) v.findViewById(R.id.user_reply_status);
-                viewHolder.separateur = (TextView) v.findViewById(R.id.separateur);
-                ChatLayout chatLayout = (ChatLayout) v.findViewById(R.id.bubble);
+                viewHolder.messageTextView = v.findViewById(R.id.message_text);
+                viewHolder.timeTextView = v.findViewById(R.id.time_text);
+                viewHolder.messageStatus = v.findViewById(R.id.user_reply_status);
+                viewHolder.separateur = v.findViewById(R.id.separateur);
+                ChatLayout chatLayout = v.findViewById(R.id.bubble);
                 if (MainActivity.selectedTheme == 4) {
                     chatLayout.getBackground().setColorFilter(MainActivity.PORTER_BACKGROUND);
                 } else {
@@ -236,7 +236,7 @@ public class ChatListAdapter extends BaseAdapter {
     }
 
     public void initSwitDialogueSignalerMessage(final String key) {
-        final SweetAlertDialog alertDialog1 = new SweetAlertDialog(context, 1);
+        final SweetAlertDialog alertDialog1 = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
 
         alertDialog1.setTitleText(Keys.SIGNALER_CE_MESSAGE)
                 .setContentText(Keys.SIGNALER_CE_MESSAGE_DETAIL)
@@ -267,7 +267,7 @@ public class ChatListAdapter extends BaseAdapter {
                                 alertDialog.dismiss();
                             }
                         })
-                        .changeAlertType(2);
+                        .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
             }
         });
@@ -276,7 +276,7 @@ public class ChatListAdapter extends BaseAdapter {
 
 
     public void initSwitDialogueSupprimerMessage(final String key) {
-        final SweetAlertDialog alertDialog1 = new SweetAlertDialog(context, 1);
+        final SweetAlertDialog alertDialog1 = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
 
         alertDialog1.setTitleText(Keys.SUPPRIMER_CE_MESSAGE)
                 .setContentText(Keys.SUPPRIMER_CE_MESSAGE_DETAIL)
@@ -307,7 +307,7 @@ public class ChatListAdapter extends BaseAdapter {
                                 alertDialog.dismiss();
                             }
                         })
-                        .changeAlertType(2);
+                        .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
             }
         });

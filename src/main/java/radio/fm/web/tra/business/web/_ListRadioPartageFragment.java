@@ -153,17 +153,17 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
 
 
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
 
 
 
-        View view = paramLayoutInflater.inflate(R.layout._list_radio_partage_fragment, paramViewGroup, false);
+        View view = inflater.inflate(R.layout._list_radio_partage_fragment, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.main_recycler_view);
+        recyclerView = view.findViewById(R.id.main_recycler_view);
         recyclerView.setLayoutManager(new VegaLayoutManager());
-        partageRadioMessage = (TextView) view.findViewById(R.id.partage_radio_message) ;
+        partageRadioMessage = view.findViewById(R.id.partage_radio_message) ;
         partageRadioMessage.setText(Keys.PARTAGE_RADIO_MESSAGE);
 
 
@@ -323,24 +323,24 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
     public void initMapping(View view){
 
 
-        loginInputLayout = (TextInputLayout) view.findViewById(R.id.input_layout_login);
-        passwordInputLayout = (TextInputLayout)view.findViewById(R.id.input_layout_password);
-        loginEditText =  (TextInputEditText)view.findViewById(R.id.input_edit_text_login);
-        passwordEditText = (TextInputEditText)view.findViewById(R.id.input_edit_text_password);
-        validerBtn = (Button)view.findViewById(R.id.btn_validate) ;
+        loginInputLayout = view.findViewById(R.id.input_layout_login);
+        passwordInputLayout = view.findViewById(R.id.input_layout_password);
+        loginEditText = view.findViewById(R.id.input_edit_text_login);
+        passwordEditText = view.findViewById(R.id.input_edit_text_password);
+        validerBtn = view.findViewById(R.id.btn_validate) ;
 
-        authenticationContainer = (RelativeLayout) view.findViewById(R.id.authentication_container);
-        partageContainer =  (RelativeLayout) view.findViewById(R.id.partage_container);
+        authenticationContainer = view.findViewById(R.id.authentication_container);
+        partageContainer = view.findViewById(R.id.partage_container);
 
 
-        fab = (FloatingActionButton)  view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
 
         dialogFrag = _FabFragmentPartage.newInstance();
 
-        progressChargement = (CircleProgressBar)view.findViewById(R.id.progress_chargement) ;
-        chargementProgressText1 = (AutofitTextView)view.findViewById(R.id.progress_chargement_text1) ;
-        chargementProgressText2 = (AutofitTextView)view.findViewById(R.id.progress_chargement_text2) ;
-        chargementProgressLayout = (RelativeLayout)view.findViewById(R.id.progress_chargement_layout) ;
+        progressChargement = view.findViewById(R.id.progress_chargement) ;
+        chargementProgressText1 = view.findViewById(R.id.progress_chargement_text1) ;
+        chargementProgressText2 = view.findViewById(R.id.progress_chargement_text2) ;
+        chargementProgressLayout = view.findViewById(R.id.progress_chargement_layout) ;
 
         dialogFrag.setParentFab(fab);
         dialogFrag.setmPartageReference(mPartageReference);
@@ -371,26 +371,26 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
 
     }
 
-    public void onViewCreated(View paramView, Bundle paramBundle)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.onViewCreated(paramView, paramBundle);
+        super.onViewCreated(view, savedInstanceState);
     }
 
 
-    private void appendDataList(Partage localItem) {
+    private void appendDataList(Partage partage) {
 
         if (currentPage == 0)
             dataList.clear();
 
         ++currentPage ;
-        dataList.add(localItem);
+        dataList.add(partage);
     }
 
 
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -401,7 +401,7 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
 
         final LayoutInflater inflater = LayoutInflater.from(_ListRadioPartageFragment.this.getActivity());
 
-        final RecyclerView.Adapter mAdapter = new RecyclerView.Adapter() {
+        return new RecyclerView.Adapter() {
 
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -431,9 +431,9 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                Partage[] radios = dataList.toArray(new Partage[dataList.size()]);
-                Partage radio = radios[position];
-                ((MyViewHolder)holder).bindData(radio);
+                Partage[] partages = dataList.toArray(new Partage[dataList.size()]);
+                Partage partage = partages[position];
+                ((MyViewHolder)holder).bindData(partage);
             }
 
             @Override
@@ -441,7 +441,6 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
                 return dataList.size();
             }
         };
-        return mAdapter;
     }
 
 
@@ -482,30 +481,30 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            radioNameLibelle = (TextView) itemView.findViewById(R.id.radio_name_libelle);
-            radioNameValue =   (TextView) itemView.findViewById(R.id.radio_name_value);
-            holder = (TextView) itemView.findViewById(R.id.holder);
-            separator = (View) itemView.findViewById(R.id.separator);
+            cardView = itemView.findViewById(R.id.card_view);
+            radioNameLibelle = itemView.findViewById(R.id.radio_name_libelle);
+            radioNameValue = itemView.findViewById(R.id.radio_name_value);
+            holder = itemView.findViewById(R.id.holder);
+            separator = itemView.findViewById(R.id.separator);
 
-            imageRadio =  (ImageView) itemView.findViewById(R.id.image_radio);
-            textImageRadio =  (TextView) itemView.findViewById(R.id.text_image_radio);
+            imageRadio = itemView.findViewById(R.id.image_radio);
+            textImageRadio = itemView.findViewById(R.id.text_image_radio);
 
-            dateAjoutLibelle =  (TextView) itemView.findViewById(R.id.date_ajout_libelle);
-            dateAjoutValue =  (TextView) itemView.findViewById(R.id.date_ajout_value);
+            dateAjoutLibelle = itemView.findViewById(R.id.date_ajout_libelle);
+            dateAjoutValue = itemView.findViewById(R.id.date_ajout_value);
 
-            radioNameLibelleDP =  (TextView) itemView.findViewById(R.id.radio_name_libelle_dp);
-            dateAjoutLibelleDp =  (TextView) itemView.findViewById(R.id.date_ajout_libelle_dp);
+            radioNameLibelleDP = itemView.findViewById(R.id.radio_name_libelle_dp);
+            dateAjoutLibelleDp = itemView.findViewById(R.id.date_ajout_libelle_dp);
 
-            etatPartageLibelle =  (TextView) itemView.findViewById(R.id.etat_partage_libelle);
-            etatPartageLibelleDp =  (TextView) itemView.findViewById(R.id.etat_partage_libelle_dp);
-            etatPartageValue =  (TextView) itemView.findViewById(R.id.etat_partage_value);
+            etatPartageLibelle = itemView.findViewById(R.id.etat_partage_libelle);
+            etatPartageLibelleDp = itemView.findViewById(R.id.etat_partage_libelle_dp);
+            etatPartageValue = itemView.findViewById(R.id.etat_partage_value);
 
 
-            deleteBtn = (Button) itemView.findViewById(R.id.delete_btn_from_share);
-            addBtn = (Button) itemView.findViewById(R.id.add_btn);
-            signalerBtn = (Button) itemView.findViewById(R.id.signaler_btn_from_share);
-            approuverBtn = (Button) itemView.findViewById(R.id.approuve_btn_from_share);
+            deleteBtn = itemView.findViewById(R.id.delete_btn_from_share);
+            addBtn = itemView.findViewById(R.id.add_btn);
+            signalerBtn = itemView.findViewById(R.id.signaler_btn_from_share);
+            approuverBtn = itemView.findViewById(R.id.approuve_btn_from_share);
 
             holder.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
             radioNameLibelle.setTextColor(MainActivity.SELECTED_THEME_COLOR3);
@@ -515,7 +514,7 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
 
         }
 
-        public void bindData(Partage localItem) {
+        public void bindData(Partage partage) {
 
 
 
@@ -525,7 +524,7 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
             dateAjoutLibelle.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
             etatPartageLibelle.setText(Keys.ETAT);
             etatPartageLibelle.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
-            radioNameValue.setText(localItem.getName());
+            radioNameValue.setText(partage.getName());
             radioNameValue.setTextColor(MainActivity.SELECTED_THEME_COLOR3);
             etatPartageValue.setTextColor(MainActivity.SELECTED_THEME_COLOR3);
 
@@ -534,12 +533,12 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
             etatPartageLibelleDp.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
             etatPartageLibelleDp.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
 
-            dateAjoutValue.setText(simpleDateFormat.format(localItem.getDate()));
+            dateAjoutValue.setText(simpleDateFormat.format(partage.getDate()));
             dateAjoutValue.setTextColor(MainActivity.SELECTED_THEME_COLOR3);
 
-            imageRadio.getBackground().setColorFilter(new PorterDuffColorFilter(Color.parseColor(localItem.getBackgroundColor()), PorterDuff.Mode.SRC_IN));
-            textImageRadio.setTextColor(Color.parseColor(localItem.getForeground()));
-            textImageRadio.setText(localItem.getName());
+            imageRadio.getBackground().setColorFilter(new PorterDuffColorFilter(Color.parseColor(partage.getBackgroundColor()), PorterDuff.Mode.SRC_IN));
+            textImageRadio.setTextColor(Color.parseColor(partage.getForeground()));
+            textImageRadio.setText(partage.getName());
 
             deleteBtn.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
             deleteBtn.setText(Keys.DELETE_RADIO);
@@ -565,17 +564,17 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
             d= (GradientDrawable)approuverBtn.getBackground();
             d.setStroke(5, MainActivity.SELECTED_THEME_FORGROUND);
 
-            holder.setText(localItem.getAuthor());
-            deleteBtn.setVisibility((getUser().equals(localItem.getAuthor())||AdsSpecificData.IS_USER_AUTHORIZED) ? View.VISIBLE : View.GONE);
-            signalerBtn.setVisibility(getUser().equals(localItem.getAuthor())||AdsSpecificData.IS_USER_AUTHORIZED ? View.GONE : View.VISIBLE);
-            approuverBtn.setVisibility(AdsSpecificData.IS_USER_AUTHORIZED && localItem.isApprouved!=null && !localItem.isApprouved ? View.VISIBLE : View.GONE);
-            etatPartageLibelleDp.setVisibility(getUser().equals(localItem.getAuthor())||AdsSpecificData.IS_USER_AUTHORIZED ? View.VISIBLE : View.GONE);
-            etatPartageLibelle.setVisibility(getUser().equals(localItem.getAuthor())||AdsSpecificData.IS_USER_AUTHORIZED ? View.VISIBLE : View.GONE);
-            etatPartageValue.setVisibility(getUser().equals(localItem.getAuthor())||AdsSpecificData.IS_USER_AUTHORIZED ? View.VISIBLE : View.GONE);
-            if(localItem.isApprouved!=null&&localItem.isApprouved){
+            holder.setText(partage.getAuthor());
+            deleteBtn.setVisibility((getUser().equals(partage.getAuthor())||AdsSpecificData.IS_USER_AUTHORIZED) ? View.VISIBLE : View.GONE);
+            signalerBtn.setVisibility(getUser().equals(partage.getAuthor())||AdsSpecificData.IS_USER_AUTHORIZED ? View.GONE : View.VISIBLE);
+            approuverBtn.setVisibility(AdsSpecificData.IS_USER_AUTHORIZED && partage.isApprouved!=null && !partage.isApprouved ? View.VISIBLE : View.GONE);
+            etatPartageLibelleDp.setVisibility(getUser().equals(partage.getAuthor())||AdsSpecificData.IS_USER_AUTHORIZED ? View.VISIBLE : View.GONE);
+            etatPartageLibelle.setVisibility(getUser().equals(partage.getAuthor())||AdsSpecificData.IS_USER_AUTHORIZED ? View.VISIBLE : View.GONE);
+            etatPartageValue.setVisibility(getUser().equals(partage.getAuthor())||AdsSpecificData.IS_USER_AUTHORIZED ? View.VISIBLE : View.GONE);
+            if(partage.isApprouved!=null&&partage.isApprouved){
                 etatPartageValue.setText(Keys.ETAT_PARTAGE);
             }
-            if(localItem.isApprouved!=null&&!localItem.isApprouved){
+            if(partage.isApprouved!=null&&!partage.isApprouved){
                 etatPartageValue.setText(Keys.ETAT_ENCOURS_VERIFICATION_PATAGE);
             }
 
@@ -584,10 +583,10 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
             signalerBtn.setOnTouchListener(_animListener);
             approuverBtn.setOnTouchListener(_animListener);
 
-            addBtn.setTag(localItem);
-            deleteBtn.setTag(localItem);
-            signalerBtn.setTag(localItem);
-            approuverBtn.setTag(localItem);
+            addBtn.setTag(partage);
+            deleteBtn.setTag(partage);
+            signalerBtn.setTag(partage);
+            approuverBtn.setTag(partage);
 
 
             addBtn.setOnClickListener(new View.OnClickListener() {
@@ -598,7 +597,7 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
 
                         Radio radio = localPartage!=null&&localPartage.getReference()!=null ? SplashScreen.getRadioByReferenceName(localPartage.getReference()) : null;
                         if(radio==null){
-                            final ProgressDialog dialog = new ProgressDialog(getActivity1());
+                            final ProgressDialog dialog = new ProgressDialog(getRadioFragmentActivity());
                             dialog.setMessage(Keys.AJOUT_ENCOURS);
                             dialog.show();
 
@@ -609,10 +608,10 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
 
                                     // only handled when the icon node has at least one child
                                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                                        Map<String,Object> remoteModuleString = (Map<String, Object>) dataSnapshot.getValue();
-                                        if(remoteModuleString !=null) {
-                                            if(remoteModuleString.get("iconBitMap")!=null) {
-                                                rpartage.setIconBitMap(remoteModuleString.get("iconBitMap").toString());
+                                        Map<String,Object> iconData = (Map<String, Object>) dataSnapshot.getValue();
+                                        if(iconData !=null) {
+                                            if(iconData.get("iconBitMap")!=null) {
+                                                rpartage.setIconBitMap(iconData.get("iconBitMap").toString());
                                             }
                                         }
 
@@ -621,7 +620,7 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
                                             dialog.dismiss();
                                         }
 
-                                        getActivity1().setFavRadio(rpartage.getReference());
+                                        getRadioFragmentActivity().setFavRadio(rpartage.getReference());
                                         break ;
                                     }
                                 }
@@ -632,7 +631,7 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
                             });
                         }
                         else {
-                            getActivity1().setFavRadio(localPartage.getReference());
+                            getRadioFragmentActivity().setFavRadio(localPartage.getReference());
                         }
                     }
 
@@ -962,29 +961,29 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
 
 
     @Override
-    public void onCancelled(DatabaseError p1) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 
     public void onChildAdded(DataSnapshot newDataSnapshot, String prevChildKey) {
 
 
-        Partage localItem = newDataSnapshot.getValue(Partage.class);
+        Partage partage = newDataSnapshot.getValue(Partage.class);
 
-        if (localItem.isApprouved == null) {
-            localItem.setApprouved(false);
+        if (partage.isApprouved == null) {
+            partage.setApprouved(false);
         }
 
-        if (localItem.isDeletedBySignal == null) {
-            localItem.setDeletedBySignal(false);
+        if (partage.isDeletedBySignal == null) {
+            partage.setDeletedBySignal(false);
         }
 
-        if(localItem != null && localItem.getUid() != null && localItem.isDeleted.equals(false)){
+        if(partage != null && partage.getUid() != null && partage.isDeleted.equals(false)){
 
-            if ((localItem.isApprouved.equals(true) || (getUser().equals(localItem.getAuthor())) || AdsSpecificData.IS_USER_AUTHORIZED )
-                    && (localItem.isDeletedBySignal.equals(false)))
+            if ((partage.isApprouved.equals(true) || (getUser().equals(partage.getAuthor())) || AdsSpecificData.IS_USER_AUTHORIZED )
+                    && (partage.isDeletedBySignal.equals(false)))
             {
 
-                appendDataList(localItem);
+                appendDataList(partage);
                 adapter.notifyDataSetChanged();
 
             }
@@ -998,25 +997,25 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
 
     public void onChildChanged(DataSnapshot changedDataSnapshot, String prevChildKey) {
 
-        Partage localItem = changedDataSnapshot.getValue(Partage.class);
+        Partage partage = changedDataSnapshot.getValue(Partage.class);
 
-        if (localItem.isApprouved == null) {
-            localItem.setApprouved(false);
+        if (partage.isApprouved == null) {
+            partage.setApprouved(false);
         }
-        if (localItem.isDeletedBySignal == null) {
-            localItem.setDeletedBySignal(false);
+        if (partage.isDeletedBySignal == null) {
+            partage.setDeletedBySignal(false);
         }
 
-        if(localItem!=null&&localItem.getUid()!=null&&(localItem.isDeleted.equals(true) || localItem.isDeletedBySignal.equals(true)))
+        if(partage!=null&&partage.getUid()!=null&&(partage.isDeleted.equals(true) || partage.isDeletedBySignal.equals(true)))
         {
-            dataList.remove(localItem) ;
+            dataList.remove(partage) ;
             adapter.notifyDataSetChanged();
             return ;
         }
 
-        if(dataList!=null&&!dataList.contains(localItem)&&localItem.isApprouved!=null&&localItem.isApprouved)
+        if(dataList!=null&&!dataList.contains(partage)&&partage.isApprouved!=null&&partage.isApprouved)
         {
-            dataList.add(localItem) ;
+            dataList.add(partage) ;
             adapter.notifyDataSetChanged();
         }
         
@@ -1032,9 +1031,9 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
 
 
 
-    public void onChildMoved(DataSnapshot p1, String p2) {
-        Comment localItem = p1.getValue(Comment.class);
-        String key = p1.getKey();
+    public void onChildMoved(DataSnapshot dataSnapshot, String prevChildKey) {
+        Comment comment = dataSnapshot.getValue(Comment.class);
+        String key = dataSnapshot.getKey();
 
     }
 
@@ -1135,11 +1134,11 @@ public class _ListRadioPartageFragment extends Fragment implements FabulousFragm
         });
     }
 
-    public _RadioFragmentActivity getActivity1() {
+    public _RadioFragmentActivity getRadioFragmentActivity() {
         Context context = this.getContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
-                return (_RadioFragmentActivity)(Activity)context;
+                return (_RadioFragmentActivity) context;
             }
             context = ((ContextWrapper)context).getBaseContext();
         }
