@@ -110,7 +110,7 @@ public class AlarmStartService extends Service {
 
         // Above 25 means API 26 and later, where a channel is required. The channel id and name
         // are both APP_NAME.
-        if (currentapiVersion > 25 ) {
+        if (currentapiVersion > Build.VERSION_CODES.N_MR1 ) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(AppSpecificData.APP_NAME, AppSpecificData.APP_NAME, NotificationManager.IMPORTANCE_LOW);
             channel.setDescription("");
@@ -125,7 +125,7 @@ public class AlarmStartService extends Service {
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
                     .setDeleteIntent(pendingClose)
-                    .setSmallIcon(currentapiVersion < 21 ? R.drawable.logo_app : R.drawable.logo_app_white)
+                    .setSmallIcon(currentapiVersion < Build.VERSION_CODES.LOLLIPOP ? R.drawable.logo_app : R.drawable.logo_app_white)
                     .setContent(remoteViews)
                     .setOngoing(true);
             return builder.build();
@@ -135,7 +135,7 @@ public class AlarmStartService extends Service {
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
                     .setDeleteIntent(pendingClose)
-                    .setSmallIcon(currentapiVersion < 21 ? R.drawable.logo_app : R.drawable.logo_app_white)
+                    .setSmallIcon(currentapiVersion < Build.VERSION_CODES.LOLLIPOP ? R.drawable.logo_app : R.drawable.logo_app_white)
                     .setContent(remoteViews)
                     .setOngoing(true);
             return builder.build();
@@ -172,14 +172,14 @@ public class AlarmStartService extends Service {
 
             // A receiver is not an activity context, so FLAG_ACTIVITY_NEW_TASK is needed to start
             // the activity.
-            Intent intent1 = new Intent(context, SplashScreen.class);
-            intent1.setAction("android.intent.action.MAIN");
-            intent1.addCategory("android.intent.category.LAUNCHER");
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+            Intent launchIntent = new Intent(context, SplashScreen.class);
+            launchIntent.setAction("android.intent.action.MAIN");
+            launchIntent.addCategory("android.intent.category.LAUNCHER");
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 
-            context.startActivity(intent1);
+            context.startActivity(launchIntent);
         }
 
     }

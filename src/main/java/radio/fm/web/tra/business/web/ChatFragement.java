@@ -93,8 +93,8 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
         init();
     }
 
-    private ImageView mEnterChat1;
-    private EditText mChatEditText1;
+    private ImageView mEnterChat;
+    private EditText mChatEditText;
     private Drawable mIcone;
     private ProgressDialog mProgressDialog;
     RelativeLayout racine;
@@ -102,7 +102,7 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
 
     private void init() {
         inflate(getContext(), R.layout.chat_fragement, this);
-        racine = (RelativeLayout) findViewById(R.id.racine);
+        racine = findViewById(R.id.racine);
         isFromOnAttachWindow = false;
 
         if(SplashScreen.mDatabase == null) {
@@ -187,14 +187,14 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
     }
 
     public void initSignin(){
-        mEmailField = (EditText) findViewById(R.id.field_email);
-        mPasswordField = (EditText) findViewById(R.id.field_password);
-        mSignUpButton = (FButton) findViewById(R.id.button_sign_up);
-        message = (TextView) findViewById(R.id.message);
-        layout_chat_condition = (LinearLayout) findViewById(R.id.layout_chat_condition);
-        layout_email = (LinearLayout) findViewById(R.id.layout_email);
-        accept = (FButton) findViewById(R.id.accept);
-        chat_condition_text = (TextView) findViewById(R.id.chat_condition_text);
+        mEmailField = findViewById(R.id.field_email);
+        mPasswordField = findViewById(R.id.field_password);
+        mSignUpButton = findViewById(R.id.button_sign_up);
+        message = findViewById(R.id.message);
+        layout_chat_condition = findViewById(R.id.layout_chat_condition);
+        layout_email = findViewById(R.id.layout_email);
+        accept = findViewById(R.id.accept);
+        chat_condition_text = findViewById(R.id.chat_condition_text);
         mSignUpButton.setOnClickListener(signinListener);
         message.setText(Keys.CHAT_MESSAGE);
         mSignUpButton.setText(Keys.SE_CONNECTER);
@@ -203,14 +203,14 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
         accept.setText(Keys.CONDITION_ACCEPTER);
         chat_condition_text.setText(Keys.CHAT_CONDITION);
 
-        String username = SplashBaseActivity.pref.getString("email", "");
-        if (username != null || !username.equals("")){
-            mEmailField.setText(usernameFromEmail(username));
+        String savedEmail = SplashBaseActivity.pref.getString("email", "");
+        if (savedEmail != null || !savedEmail.equals("")){
+            mEmailField.setText(usernameFromEmail(savedEmail));
         }
         initSigninColor();
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        final LinearLayout layout_login_password = (LinearLayout) findViewById(R.id.layout_login_password);
+        final LinearLayout layout_login_password = findViewById(R.id.layout_login_password);
         layout_login_password.setVisibility(GONE);
         accept.setOnClickListener(new OnClickListener() {
             @Override
@@ -252,7 +252,7 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
         accept.setButtonColor(MainActivity.SELECTED_THEME_BACKGROUND);
         chat_condition_text.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
         message.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
-        ImageView disconnect = (ImageView) findViewById(R.id.disconnect);
+        ImageView disconnect = findViewById(R.id.disconnect);
         mIcone = getContext().getResources().getDrawable(R.drawable.disconnect);
         mIcone.setColorFilter(MainActivity.PORTER_FORGROUND);
         disconnect.setImageDrawable(mIcone);
@@ -410,10 +410,10 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
         mChatMessages = new ArrayList<>();
         listMess = new ArrayList<>();
 
-        mChatListView = (ListView) findViewById(R.id.chat_list_view);
-        mChatEditText1 = (EditText) findViewById(R.id.chat_edit_text1);
-        mEnterChat1 = (ImageView) findViewById(R.id.enter_chat1);
-        chat_layout = (RelativeLayout) findViewById(R.id.chat_layout);
+        mChatListView = findViewById(R.id.chat_list_view);
+        mChatEditText = findViewById(R.id.chat_edit_text1);
+        mEnterChat = findViewById(R.id.enter_chat1);
+        chat_layout = findViewById(R.id.chat_layout);
         mIcone = getContext().getResources().getDrawable(R.drawable.disconnect);
         if(MainActivity.selectedTheme == 4){
             mIcone.setColorFilter(MainActivity.PORTER_BACKGROUND);
@@ -423,11 +423,11 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
         mListAdapter = new ChatListAdapter(mChatMessages, getActivity());
 
         mChatListView.setAdapter(mListAdapter);
-        mChatEditText1.setOnKeyListener(keyListener);
+        mChatEditText.setOnKeyListener(keyListener);
 
-        mEnterChat1.setOnClickListener(clickListener);
+        mEnterChat.setOnClickListener(clickListener);
 
-        mChatEditText1.addTextChangedListener(watcher1);
+        mChatEditText.addTextChangedListener(chatTextWatcher);
         getResources().getDrawable(R.drawable.ic_chat_send);
 
         getResources().getDrawable(R.drawable.ic_chat_send_active);
@@ -445,7 +445,7 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        ImageView disconnect = (ImageView) findViewById(R.id.disconnect);
+        ImageView disconnect = findViewById(R.id.disconnect);
         disconnect.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -597,15 +597,15 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
                     (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                EditText mEditText = (EditText) v;
+                EditText editText = (EditText) v;
 
-                if(v == mChatEditText1) {
+                if(v == mChatEditText) {
                     if (!AppBaseData.IS_CHAT_ENABLED) {
                         addChatListener();
                     } else {
-                        commentText = mEditText.getText().toString();
+                        commentText = editText.getText().toString();
                         postComment();
-                        mChatEditText1.setText("");
+                        mChatEditText.setText("");
                     }
                 }
                 return true;
@@ -617,13 +617,13 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(view == mEnterChat1){
+            if(view == mEnterChat){
                 if(!AppBaseData.IS_CHAT_ENABLED) {
                     addChatListener();
                 }else{
-                    commentText = mChatEditText1.getText().toString();
+                    commentText = mChatEditText.getText().toString();
                     postComment();
-                    mChatEditText1.setText("");
+                    mChatEditText.setText("");
                 }
             }
         }
@@ -660,23 +660,23 @@ public class ChatFragement extends FrameLayout implements NavigatorContent, Chil
         });
     }
 
-    private final TextWatcher watcher1 = new TextWatcher() {
+    private final TextWatcher chatTextWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if(!mChatEditText1.getText().toString().equals(""))
-                mEnterChat1.setImageResource(R.drawable.ic_chat_send);
+            if(!mChatEditText.getText().toString().equals(""))
+                mEnterChat.setImageResource(R.drawable.ic_chat_send);
         }
 
         @Override
         public void afterTextChanged(Editable s) {
             if(s.length() == 0){
-                mEnterChat1.setImageResource(R.drawable.ic_chat_send);
+                mEnterChat.setImageResource(R.drawable.ic_chat_send);
             }else{
-                mEnterChat1.setImageResource(R.drawable.ic_chat_send_active);
+                mEnterChat.setImageResource(R.drawable.ic_chat_send_active);
             }
         }
     };

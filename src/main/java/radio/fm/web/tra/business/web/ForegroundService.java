@@ -155,7 +155,7 @@ public class ForegroundService extends Service {
         remoteViews.setOnClickPendingIntent(R.id.layout_exit, pendingClose);
 
         // AlarmStartService uses the same channel id, so both notifications share one channel.
-        if (currentapiVersion > 25) {
+        if (currentapiVersion > Build.VERSION_CODES.N_MR1) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(AppSpecificData.APP_NAME, AppSpecificData.APP_NAME, NotificationManager.IMPORTANCE_LOW);
             channel.setDescription("");
@@ -169,7 +169,7 @@ public class ForegroundService extends Service {
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
                     .setDeleteIntent(pendingClose)
-                    .setSmallIcon(currentapiVersion < 21 ? R.drawable.logo_app : R.drawable.logo_app_white)
+                    .setSmallIcon(currentapiVersion < Build.VERSION_CODES.LOLLIPOP ? R.drawable.logo_app : R.drawable.logo_app_white)
                     .setContent(remoteViews)
                     .setOngoing(true);
             // The flag is raised while building, before startForeground is called.
@@ -181,7 +181,7 @@ public class ForegroundService extends Service {
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
                     .setDeleteIntent(pendingClose)
-                    .setSmallIcon(currentapiVersion < 21 ? R.drawable.logo_app : R.drawable.logo_app_white)
+                    .setSmallIcon(currentapiVersion < Build.VERSION_CODES.LOLLIPOP ? R.drawable.logo_app : R.drawable.logo_app_white)
                     .setContent(remoteViews)
                     .setOngoing(true);
             MainActivity.isForgroundServiceStarted = true ;

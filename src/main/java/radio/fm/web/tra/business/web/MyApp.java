@@ -37,7 +37,7 @@ public class MyApp extends MyAppAds {
     /**
      * Null until onCreate runs.
      */
-    private static MyApp Instance;
+    private static MyApp instance;
     /**
      * Bound to the main looper in onCreate, and null before that.
      */
@@ -70,8 +70,8 @@ public class MyApp extends MyAppAds {
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        Instance = this;
-        // Instance must be assigned first, or getInstance() would return null here.
+        instance = this;
+        // instance must be assigned first, or getInstance() would return null here.
         applicationHandler = new Handler(getInstance().getMainLooper());
 
         NativeLoader.initNativeLibs(MyApp.this);
@@ -118,7 +118,7 @@ public class MyApp extends MyAppAds {
     }
 
     public static MyApp getInstance() {
-        return Instance;
+        return instance;
     }
 
     public DataSource.Factory buildDataSourceFactory(DefaultBandwidthMeter defaultBandwidthMeter) {

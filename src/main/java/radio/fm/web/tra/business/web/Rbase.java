@@ -31,15 +31,15 @@ public class Rbase {
 	/* singleton instance */
 	static Rbase instance; 
 
-	public static void init(Context activity) {
+	public static void init(Context context) {
 		// Only the first call wires the DAOs. Later calls, even with another context, change
 		// nothing.
 		if(instance == null) {
-			instance = new Rbase(activity);
+			instance = new Rbase(context);
 
 			// The cast needs the Application object of type MyApp. An Activity or other Context
 			// throws ClassCastException.
-			daoSession = ((MyApp) activity).getDaoSession();
+			daoSession = ((MyApp) context).getDaoSession();
 			radioDao = daoSession.getRadioDao();
 			applicationDao = daoSession.getApplicationDao();
 			languageDao = daoSession.getLanguageDao();
@@ -88,32 +88,32 @@ public class Rbase {
 	
 	/**
 	 * add a Radio to DB, less iconBitMap, which is stored in shared preference
- 	 * @param Radio
+ 	 * @param radio
 	 */
-	static public void createRadio(Radio Radio){
+	static public void createRadio(Radio radio){
 
 		// Icons of 50 characters or fewer, or radios without a reference, are stored in the
 		// database row as they are.
-		if(Radio.getReference()!=null && Radio.getIconBitMap()!=null && Radio.getIconBitMap().length()>50){
+		if(radio.getReference()!=null && radio.getIconBitMap()!=null && radio.getIconBitMap().length()>50){
 			/* a part of the end of the base64 bitmap is used as its key */
 			//-----------------------------------------------------------------------------
-			String bitmap64BitsKey = Radio.getIconBitMap().substring(Radio.getIconBitMap().length()-30, Radio.getIconBitMap().length()-1);
+			String bitmap64BitsKey = radio.getIconBitMap().substring(radio.getIconBitMap().length()-30, radio.getIconBitMap().length()-1);
 			// The stored key is the 29 characters ending just before the last one: for a
 			// 100-character icon, indices 70 to 98.
-			String currentBitmapKey = SplashBaseActivity.pref.getString(Radio.getReference()+"_bitmap_key",null);
+			String currentBitmapKey = SplashBaseActivity.pref.getString(radio.getReference()+"_bitmap_key",null);
 			// The icon is rewritten in preferences only when that key differs, so an unchanged
 			// icon costs no write.
 			if(currentBitmapKey==null || (currentBitmapKey!=null && !currentBitmapKey.equals(bitmap64BitsKey) ) ){
 				// add or change bitmap
-				SplashBaseActivity.edit.putString(Radio.getReference()+"_bitmap_key",bitmap64BitsKey);
-				SplashBaseActivity.edit.putString(Radio.getReference()+"_bitmap", Radio.getIconBitMap());
+				SplashBaseActivity.edit.putString(radio.getReference()+"_bitmap_key",bitmap64BitsKey);
+				SplashBaseActivity.edit.putString(radio.getReference()+"_bitmap", radio.getIconBitMap());
 				SplashBaseActivity.edit.commit();
 			}
 			// This mutates the caller's object, which keeps no icon after the insert.
-			Radio.setIconBitMap(null);
+			radio.setIconBitMap(null);
 		}
 		// -------------------------------------------------------------------------------------
-		radioDao.insert(Radio);
+		radioDao.insert(radio);
 	}
 
 	// -----------------------------------------------------------------
@@ -132,7 +132,7 @@ public class Rbase {
 	/*-------------------------------------------\
 	|          SELECT REQUESTS		                 |
 	\-------------------------------------------*/
-	Rbase(Context activity){
+	Rbase(Context context){
 	}
 	
 	static public List<Application> getListApplication(){
