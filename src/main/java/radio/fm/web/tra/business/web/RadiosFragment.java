@@ -94,17 +94,17 @@ public class RadiosFragment extends NavigatorPage implements AudioManager.OnAudi
     private void init() {
         inflate(getContext(), R.layout.radios_fragement, this);
         racine = findViewById(R.id.racine);
-        radio_panel = (LinearLayout) findViewById(R.id.radio_panel);
-        radio_logo = (ImageView) findViewById(R.id.radio_logo);
-        radio_name = (TextView) findViewById(R.id.radio_name);
-        record_time = (TextView) findViewById(R.id.record_time);
-        radio_record = (Button) findViewById(R.id.radio_record);
-        radio_info = (Button) findViewById(R.id.radio_info);
+        radio_panel = findViewById(R.id.radio_panel);
+        radio_logo = findViewById(R.id.radio_logo);
+        radio_name = findViewById(R.id.radio_name);
+        record_time = findViewById(R.id.record_time);
+        radio_record = findViewById(R.id.radio_record);
+        radio_info = findViewById(R.id.radio_info);
         player_play = findViewById(R.id.player_play);
         player_next = findViewById(R.id.player_next);
         player_previous = findViewById(R.id.player_previous);
-        volumeSeekbar = (SeekBar) findViewById(R.id.volume_seekbar);
-        radio_picker = (Button) findViewById(R.id.radio_picker);
+        volumeSeekbar = findViewById(R.id.volume_seekbar);
+        radio_picker = findViewById(R.id.radio_picker);
 
         // The ripple pulses behind the play button while the stream is READY.
         rippleBackground = new RippleBackground(getContext());

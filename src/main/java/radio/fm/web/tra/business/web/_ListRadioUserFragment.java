@@ -29,9 +29,9 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout._list_radio_user_fragment, container, false);
-        gridRadio = (RecyclerView) view.findViewById(R.id.user_grid);
+        gridRadio = view.findViewById(R.id.user_grid);
         gridRadio.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
         fab.setBackgroundTintList(ColorStateList.valueOf(MainActivity.SELECTED_THEME_BACKGROUND));
         fab.setImageTintList(ColorStateList.valueOf(MainActivity.SELECTED_THEME_FORGROUND));
         dialogFrag = _FabFragmentUser.newInstance();

@@ -48,8 +48,8 @@ public class _RadioFragmentActivity extends AppCompatActivity implements ColorPi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout._radio_fragment_activity);
-        tabsLayout = (LinearLayout) findViewById(R.id.tabs_layout);
-        popularGrid = (RecyclerView) findViewById(R.id.popular_grid);
+        tabsLayout = findViewById(R.id.tabs_layout);
+        popularGrid = findViewById(R.id.popular_grid);
         popularGrid.setLayoutManager(new GridLayoutManager(this, 2));
         popularGrid.setAdapter(new RadioGridAdapter(SplashScreen.listRadioPopulaire, this));
 
@@ -173,8 +173,8 @@ public class _RadioFragmentActivity extends AppCompatActivity implements ColorPi
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final Radio radio = radios.get(position);
-            TextView name = (TextView) holder.itemView.findViewById(R.id.radio_item_name);
-            ImageView icon = (ImageView) holder.itemView.findViewById(R.id.radio_item_icon);
+            TextView name = holder.itemView.findViewById(R.id.radio_item_name);
+            ImageView icon = holder.itemView.findViewById(R.id.radio_item_icon);
             holder.itemView.setBackgroundColor(Color.parseColor(radio.getBackgroundColor()));
             name.setTextColor(Color.parseColor(radio.getForeground()));
             name.setText(radio.getLibelle());
